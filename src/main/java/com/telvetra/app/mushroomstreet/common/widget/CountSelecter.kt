@@ -1,0 +1,76 @@
+package com.telvetra.app.mushroomstreet.common.widget
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.telvetra.app.mushroomstreet.R
+import com.telvetra.utils.toast.ToastUtil
+import kotlinx.android.synthetic.main.view_count_selecter.view.*
+
+class CountSelecter @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr) {
+
+    // Current value. It is kept within [min, max] whenever it goes through checkAndSetCount.
+    var curCount: Int = 1
+    var max: Int = 99
+    var min: Int = 1
+
+    var overMinCountHint: String = ""
+    var overMaxCountHint: String = ""
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_count_selecter, this)
+        mSubBtn.setOnClickListener({
+            if (checkAndSetCount(curCount - 1)) {
+                mCountEt.setText(curCount.toString())
+            }
+        })
+        mAddBtn.setOnClickListener({
+            if (checkAndSetCount(curCount + 1)) {
+                mCountEt.setText(curCount.toString())
+            }
+        })
+        mCountEt.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                if (s != null) {
+                    val text = s.toString()
+                    // Empty text is left alone so the field can be cleared while typing. curCount
+                    // keeps its last value.
+                    if(text.isNotEmpty())
+                        // Out-of-range input is replaced by the clamped value. That rewrite fires
+                        // this watcher again, which then passes.
+                        if(!checkAndSetCount(text.toInt())){
+                            mCountEt.setText(curCount.toString())
+                        }
+                }
+            }
+        })
+    }
+
+    private fun checkAndSetCount(count: Int) : Boolean {
+        val newCount: Int
+        val hint: String
+        when {
+            count < min -> { newCount = min; hint = overMinCountHint }
+            count > max -> { newCount = max; hint = overMaxCountHint }
+            else -> {newCount = count; hint = ""}
+        }
+        if(hint.isNotEmpty()){
+            ToastUtil.showToast(msg = hint)
+        }
+        curCount = newCount
+        // True only if count needed no clamping. With min 1, passing 0 sets curCount to 1 and
+        // returns false.
+        return curCount == count
+    }
+
+}

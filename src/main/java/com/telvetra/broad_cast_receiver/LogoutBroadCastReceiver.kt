@@ -1,0 +1,16 @@
+package com.telvetra.broad_cast_receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class LogoutBroadCastReceiver(var listener: OnLogoutListener?) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Only intents whose action is "action_logout" reach the listener; a null intent or any
+        // other action is ignored.
+        if ("action_logout" == intent?.action) {
+            listener?.onLogout(context, intent)
+        }
+    }
+}
