@@ -30,14 +30,14 @@ abstract class RxPresenter<V : IBaseView> : IBasePresenter<V> {
         /**
          * Shared by all presenters and built on first use.
          */
-        val api: Api by lazy { RetrofitManager.getInstance().createService(Api::class.java) }
+        val api: Api by lazy { RetrofitManager.instance.createService(Api::class.java) }
         val gSon: Gson by lazy { Gson() }
     }
 
-    override fun getToken(): String = userInfo.getToken() ?: ""
+    override fun getToken(): String = userInfo.token ?: ""
 
     val userInfo: UserInfoCache
-        get() = UserInfoCache.getInstance()
+        get() = UserInfoCache.instance
 
     override fun attachToView(view: V) {
         mView = view
@@ -64,7 +64,7 @@ abstract class RxPresenter<V : IBaseView> : IBasePresenter<V> {
                 // concrete type argument, or the cast below fails.
                 val type = callback.javaClass.genericInterfaces[0]
                 val resultType = (type as ParameterizedType).actualTypeArguments[0]
-                return Observable.just(gSon.fromJson<HttpResult<T>>(string, resultType).getData())
+                return Observable.just(gSon.fromJson<HttpResult<T>>(string, resultType).data)
             }
             // Code 9000 tells the view directly, then ends the stream with an empty-message error.
             9000 -> {
@@ -79,10 +79,10 @@ abstract class RxPresenter<V : IBaseView> : IBasePresenter<V> {
                 //取运行时的第一个类型【参数】
                 val resultType = (type as ParameterizedType).actualTypeArguments[0]
                 val result = gSon.fromJson<HttpResult<T>>(string as String?, resultType)
-                if (result.isSuccess()) {
-                    t = Observable.just(result.getData())
+                if (result.isSuccess) {
+                    t = Observable.just(result.data)
                 } else
-                    throw JsonSyntaxException(result.getErrdesc())
+                    throw JsonSyntaxException(result.errdesc)
             } catch (e: JsonSyntaxException) {
                 val mResult = onHttpParseException(string)
                 t = Observable.error(MyHttpJsonParseException(mResult))

@@ -14,7 +14,7 @@ class AesParamsOssAuthCredentialsProvider(val params: HashMap<String, Any>) : OS
         try {
             // A null body throws here and is wrapped in ClientException like any other failure.
             val ossStsRes = RetrofitManager
-                    .getInstance()
+                    .instance
                     .createService(OssStsApi::class.java)
                     .requestOssSts(params)
                     .execute()

@@ -52,7 +52,7 @@ class AliOssUtils private constructor() {
             return Observable.create<UpLoadFile> { emitter ->
                         ossClient?.asyncPutObject(PutObjectRequest(BUCKET_NAME, "$uploadPath/${upLoadFile.uploadName}", upLoadFile.localPath), object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                                upLoadFile.success = true
+                                upLoadFile.isSuccess = true
                                 // The URL reuses the exact object key passed to PutObjectRequest.
                                 upLoadFile.uploadUrl = "$OSS_URL_PREFIX$uploadPath/${upLoadFile.uploadName}"
                                 emitter.onNext(upLoadFile)
@@ -63,7 +63,7 @@ class AliOssUtils private constructor() {
                                 // A failure is emitted as a normal item so one bad file does not
                                 // abort the batch. A service error is kept in preference to the
                                 // client error.
-                                upLoadFile.success=false
+                                upLoadFile.isSuccess=false
                                 if(serviceException!=null){
                                     upLoadFile.exception = serviceException
                                 }else{

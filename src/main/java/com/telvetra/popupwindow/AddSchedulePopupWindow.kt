@@ -166,7 +166,7 @@ class AddSchedulePopupWindow(
         picker?.setTopLineColor(COLOR_TOP_LINE)
         picker?.setLabelTextColor(COLOR_LABEL)
         picker?.setDividerColor(COLOR_DIVIDER)
-        picker?.setOnDateTimePickListener(object : OnYearMonthDayTimePickListener() {
+        picker?.setOnDateTimePickListener(object : OnYearMonthDayTimePickListener {
             override fun onDateTimePicked(year: String?, month: String?, day: String?, hour: String?, minute: String?) {
                 // Builds "year-month-day hour:minute" from the picker's strings, with whatever
                 // padding the picker supplies. The submit check parses this same text.

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * 加解密的工具类
  */
 object Aes256Utils {
-    val KEY = "AES_KEY_PLACEHOLDER" // 密钥
+    val KEY = "PLACEHOLDER_KEY_" // 密钥
 
     /**
      * 对HashMap对象进行加密

@@ -18,7 +18,7 @@ class AppUtils {
                     return null
                 }
                 context = parent.context
-                parent = parent.parent
+                parent = (parent as View).parent
             }
             // Unwrap nested ContextWrappers, such as theme wrappers, through baseContext until an
             // Activity appears.

@@ -79,4 +79,11 @@ object FileUtils {
             return realPath
         }
 
+        /**
+         * Deletes the content behind uri (e.g. a shared image saved to MediaStore); null does nothing.
+         */
+        fun deleteUri(context: Context, uri: Uri?) {
+            if (uri != null) context.contentResolver.delete(uri, null, null)
+        }
+
 }

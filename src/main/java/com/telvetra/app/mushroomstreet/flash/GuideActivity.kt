@@ -32,7 +32,7 @@ class GuideActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>>() {
     }
 
     override fun initView() {
-        val cache = FirstRunCache.getInstance()
+        val cache = FirstRunCache.instance
         val info = packageManager.getPackageInfo(packageName, 0)
 
         // Show the guide on first run or after an app update, otherwise go straight to the app

@@ -28,7 +28,7 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
             Consumer {
                 bindMobile(mobile)
             },
-            getOnError()
+            onError
         ).let { addSubscription(it) }
     }
 
@@ -42,9 +42,9 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
         map.put("mobile", mobile)
         postAes("user/otherLogin", map, object : ICallbackConvert<HttpResult<LoginResponse>> {}).subscribe(
             Consumer {
-                getMView()?.bindSuccess(it)
+                mView?.bindSuccess(it)
             },
-            getOnError()
+            onError
         ).let { addSubscription(it) }
     }
 
@@ -55,7 +55,7 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
             Consumer {
                 startTimer()
             },
-            getOnError()
+            onError
         ).let { addSubscription(it) }
     }
 
@@ -68,7 +68,7 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
             .subscribe(object : Consumer<Long> {
                 override fun accept(it: Long) {
                     Log.e("timer", "$it")
-                    getMView()?.onCodeTimer(60 - it)
+                    mView?.onCodeTimer(60 - it)
                 }
             })
             .let { addSubscription(it) }

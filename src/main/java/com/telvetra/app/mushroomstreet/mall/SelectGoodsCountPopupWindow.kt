@@ -56,17 +56,17 @@ class SelectGoodsCountPopupWindow(context: Context?, goodsInfo: GoodsDetail) :
             context.resources.getString(R.string.rmb_prefix, goodsInfo.goods_price)
         contentView.findViewById<ImageView>(R.id.mCloseBtn).setOnClickListener { cancel() }
         val selector = contentView.findViewById<CountSelector>(R.id.mCountSelecter)
-        selector.setOverMinCountHint(selector.resources.getString(R.string.hint_cant_less))
-        selector.setOverMaxCountHint(selector.resources.getString(R.string.hint_cant_more))
+        selector.overMinCountHint = selector.resources.getString(R.string.hint_cant_less)
+        selector.overMaxCountHint = selector.resources.getString(R.string.hint_cant_more)
         contentView.findViewById<TextView>(R.id.mBuyBtn).setOnClickListener {
             // Without a token the popup stays open and the login screen opens. The context must be
             // an Activity here, or the cast throws.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(null, "请您先登录")
                 LoginActivity.start(context as Activity)
                 return@setOnClickListener
             }
-            confirm(contentView.findViewById<CountSelector>(R.id.mCountSelecter).getCurCount())
+            confirm(contentView.findViewById<CountSelector>(R.id.mCountSelecter).curCount)
         }
     }
 

@@ -56,7 +56,7 @@ abstract class BaseSharedPreferencesCache(
         sharedPreference?.edit()?.clear()?.apply()
     }
 
-    fun intCache(default: Int = 0): ReadWriteProperty<Any, Int> = DefaultCache(
+    fun intCache(default: Int = 0): ReadWriteProperty<Any, Int?> = DefaultCache(
         default,
         editedKeys,
         cacheMap
@@ -82,7 +82,7 @@ abstract class BaseSharedPreferencesCache(
         cacheMap
     )
 
-    fun stringCache(default: String = ""): ReadWriteProperty<Any, String> = DefaultCache(
+    fun stringCache(default: String = ""): ReadWriteProperty<Any, String?> = DefaultCache(
         default,
         editedKeys,
         cacheMap

@@ -94,7 +94,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
 
         productAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as ProductInformationResponse
-            WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(item.id), "资讯详情", type = 5, data = item)
+            WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(item.id), "资讯详情", type = 5, adjunction = item)
 
         }
 
@@ -113,7 +113,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
         }
 
         productAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.mInformationShareBtn) {
+            if (view.id == R.id.image_share_btn) {
                 val item = adapter.data[position] as ProductInformationResponse
                 doShare(item)
             }
@@ -265,7 +265,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
                 } else if ("shop_goods" == itemBean.type) {
                     GoodsActivity.startForResult(container.context as Activity, itemBean.id)
                 } else if ("goods_news" == itemBean.type) {
-                    WebActivity.start(container.context as Activity, HttpUrl.generateWenShareUrl(itemBean.id), itemBean.title(), type = 5, data = itemBean)
+                    WebActivity.start(container.context as Activity, HttpUrl.generateWenShareUrl(itemBean.id), itemBean.title(), type = 5, adjunction = itemBean)
                 }
             }
             return view
@@ -340,10 +340,10 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
                         } else if ("shop_goods" == itemBean?.type) {
                             GoodsActivity.startForResult(activity!!, itemBean.id)
                         } else if ("goods_news" == itemBean?.type) {
-                            WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(itemBean.id), "", type = 5, data = itemBean)
+                            WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(itemBean.id), "", type = 5, adjunction = itemBean)
                         } else if ("agent_direct" == (itemBean?.type
                                         ?: "")) {
-                            (activity as BaseActivity?)?.changeFragment(MerchantsFragment::class.java)
+                            (activity as BaseActivity<*, *>?)?.changeFragment(MerchantsFragment::class.java)
                         }
                     }
                 }

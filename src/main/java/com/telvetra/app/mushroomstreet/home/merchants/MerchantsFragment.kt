@@ -12,7 +12,7 @@ import com.telvetra.app.mushroomstreet.merchants.registration_online.Registratio
 import com.telvetra.base.BaseFragment
 import com.telvetra.utils.StatusBarUtil
 
-class MerchantsFragment : BaseFragment<MerchantsContract.IMerchantsView, MerchantsContract.IMerchantsPresenter>() {
+class MerchantsFragment : BaseFragment<MerchantsContract.IMerchantsView, MerchantsContract.IMerchantsPresenter>(), MerchantsContract.IMerchantsView {
 
     val bundle = Bundle()
 

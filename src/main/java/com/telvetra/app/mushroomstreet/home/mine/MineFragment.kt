@@ -254,7 +254,7 @@ class MineFragment : BaseFragment<MineContract.IMineView, MineContract.IMinePres
       super.tokenExpired()
     } else {
       tokenExpiredTimes = 0
-      (activity as BaseActivity?)?.doOnTokenExpired()
+      (activity as BaseActivity<*, *>?)?.doOnTokenExpired()
     }
   }
 }

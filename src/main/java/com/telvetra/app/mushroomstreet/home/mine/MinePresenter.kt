@@ -23,7 +23,7 @@ class MinePresenter : RxPresenter<MineContract.IMineView>(), MineContract.IMineP
                     birthday = it.birthday
                     points = it.points
                     avatar_url = it.avatar_url
-                    set_check(it.is_check) //0:未签到 1:已签到
+                    is_check = it.is_check //0:未签到 1:已签到
 
                     check_num = it.check_num
                     points_deducted = it.points_deducted
@@ -49,7 +49,7 @@ class MinePresenter : RxPresenter<MineContract.IMineView>(), MineContract.IMineP
     override fun onSignClick() {
         // Check-in is requested only when is_check() reports 0, so taps after signing in do
         // nothing.
-        if(userInfo.is_check() == 0){
+        if(userInfo.is_check == 0){
             checkIn()
         }
     }

@@ -19,7 +19,7 @@ import com.telvetra.app.mushroomstreet.login.LoginActivity
 import com.telvetra.base.BaseActivity
 import com.telvetra.broad_cast_receiver.LogoutBroadCastReceiver
 import com.telvetra.broad_cast_receiver.OnLogoutListener
-import com.telvetra.utils.FileUtil
+import com.telvetra.utils.FileUtils
 import com.telvetra.utils.ShareUtil
 import com.telvetra.utils.StatusBarUtil
 import com.telvetra.utils.logger.Logger
@@ -203,7 +203,7 @@ class HomeActivity : BaseActivity<HomeContract.IHomeView, HomeContract.IHomePres
         // completes.
         try {
             if (ShareUtil.uriToImage != null) {
-                FileUtil.deleteUri(this, ShareUtil.uriToImage)
+                FileUtils.deleteUri(this, ShareUtil.uriToImage)
                 ShareUtil.uriToImage = null
             }
         } catch (e: Exception) {

@@ -16,8 +16,8 @@ import com.telvetra.utils.StatusBarUtil
 
 class ShopFragment : BaseFragment<IShopView, IShopPresenter>(),
     IShopView, ShopContract.IShopAdapterCallback {
-    override val layoutId: Int
-        get() = R.layout.fragment_shop_new
+    override fun getLayoutId(): Int
+        = R.layout.fragment_shop_new
 
     private val mAdapter = ShopPageAdapterNew()
     private val pagerHelper = PagerHelper<GoodsBean>()
@@ -41,9 +41,9 @@ class ShopFragment : BaseFragment<IShopView, IShopPresenter>(),
 
         // If mPresenter is null, no request is made and neither callback runs.
         pagerHelper.bindUIAndPresenter(
-                refreshLayout = rootView.findViewById(R.id.refreshLayout),
+                refreshView = rootView.findViewById(R.id.refreshLayout),
                 adapter = mAdapter,
-                requestData = { page, onResult, onError ->
+                requestMethod = { page, onResult, onError ->
                     mPresenter?.loadGoods(page, onResult, onError)
                 }
         )

@@ -15,9 +15,9 @@ class ShopPresenter : RxPresenter<IShopView>(), IShopPresenter {
         params["page"] = page
         params["per_page"] = 10
         val disposable = postAes(
-                path = "goods/shop_goodsList",
-                params = params,
-                convert = object : ICallbackConvert<HttpResult<ResultList<GoodsBean>>> {
+                url = "goods/shop_goodsList",
+                param = params,
+                callback = object : ICallbackConvert<HttpResult<ResultList<GoodsBean>>> {
 
                 }
         ).subscribe(

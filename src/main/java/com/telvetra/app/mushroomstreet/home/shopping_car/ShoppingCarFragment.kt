@@ -48,7 +48,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarConstant.IShoppingCarView, S
                 return@setOnClickListener
             }
 
-            ConfirmOrderActivity.start(activity!!, mAdapter?.getCheckedData() as ArrayList<GoodsInformation>, 1)
+            ConfirmOrderActivity.start(activity!!, mAdapter?.checkedData as ArrayList<GoodsInformation>, 1)
         }
 
         mAdapter = ShoppingCarAdapter(object : ShoppingCarAdapter.OnCheckBoxCheckedListener {
@@ -168,7 +168,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarConstant.IShoppingCarView, S
 
             // Type 2 replaces the whole list (first load or refresh).
             2 -> {
-                mAdapter?.setNewData(data)
+                mAdapter?.setNewData(data?.toMutableList())
 
 
                 // A page holds 10 items. A full page means more may exist; fewer than 10 marks the

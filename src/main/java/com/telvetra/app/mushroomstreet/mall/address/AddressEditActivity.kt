@@ -31,7 +31,7 @@ class AddressEditActivity : BaseActivity<AddressEditContract.IAddressEditView, A
         fun startForCreate(activity: Activity) {
             // Creating needs a login token. With none, it shows a toast, opens LoginActivity and
             // starts no edit screen.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(resId = R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return

@@ -25,8 +25,8 @@ class AddressEditPresenter : RxPresenter<AddressEditContract.IAddressEditView>()
 
         val subscription = postAes(
             url = "admin/shops/selectItems",
-            params = params,
-            typeReference = object : ICallbackConvert<HttpResult<List<AreaBean>>> {}
+            param = params,
+            callback = object : ICallbackConvert<HttpResult<List<AreaBean>>> {}
         ).subscribe(
             Consumer {
                 provinceList = it
@@ -91,8 +91,8 @@ class AddressEditPresenter : RxPresenter<AddressEditContract.IAddressEditView>()
 
             val subscription = postAes(
                 url = "user/editRecieveAddr",
-                params = params,
-                typeReference = object : ICallbackConvert<HttpResult<String>> {}
+                param = params,
+                callback = object : ICallbackConvert<HttpResult<String>> {}
             ).subscribe(Consumer { mView?.success() }, onError?.let { Consumer(it) })
 
             addSubscription(subscription)

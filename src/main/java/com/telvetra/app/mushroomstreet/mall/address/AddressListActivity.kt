@@ -67,7 +67,7 @@ class AddressListActivity :
     override fun onItemClick(item: AddressBean) {
         // Only select mode returns the tapped address to the caller; in edit mode a row tap does
         // nothing and editing goes through onEditClick.
-        mPresenter?.pageType?.also {
+        mPresenter?.getPageType()?.also {
             if (it == PAGE_TYPE_SELECT) {
                 setResult(RESULT_CODE, Intent().putExtra(EXTRA_RES_ADDRESS, item))
                 finish()
@@ -108,7 +108,7 @@ class AddressListActivity :
          * no result will come back.
          */
         fun startForSelect(activity: Activity) {
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return
@@ -123,7 +123,7 @@ class AddressListActivity :
         }
 
         fun startForEdit(activity: Activity) {
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return

@@ -35,7 +35,7 @@ class AddressListPresenter : RxPresenter<AddressListContract.IAddressListView>()
         val paramObj = HashMap<String, String>()
         paramObj["token"] = token
         paramObj["is_default"] = "all"
-        val subscribe = postAes<HttpResult<List<AddressBean>>>(
+        val subscribe = postAes<List<AddressBean>>(
                 "user/UserAddr",
                 paramObj,
                 object : ICallbackConvert<HttpResult<List<AddressBean>>> {
@@ -54,7 +54,7 @@ class AddressListPresenter : RxPresenter<AddressListContract.IAddressListView>()
     }
 
     override fun deleteAddress(param: DeleteAddressParam) {
-        val subcribe = postAes<HttpResult<Any>>(
+        val subcribe = postAes<Any>(
                 "user/delete_userAddr",
                 param,
                 object : ICallbackConvert<HttpResult<Any>> {}

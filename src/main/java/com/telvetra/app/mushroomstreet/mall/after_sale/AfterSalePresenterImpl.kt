@@ -21,7 +21,7 @@ class AfterSalePresenterImpl : RxPresenter<AfterSaleContract.IAfterSaleView>(), 
     override fun requestRebackReasons() {
         val disposable = postAes("goods/reback_reason"
                 , "",
-                object : ICallbackConvert<HttpResult<List<GoodsReBackReason>>> {})
+                object : ICallbackConvert<HttpResult<MutableList<GoodsReBackReason>>> {})
                 .subscribe(Consumer {
                     mView?.doOnRequestReasonBack(it)
                     Logger.d("%s %s", this.javaClass.name, it)

@@ -20,7 +20,7 @@ import com.telvetra.data.json.GoodsAssessParam
 import com.telvetra.data.net.ImageItem
 import com.telvetra.img.GlideApp
 import com.telvetra.oss.UpLoadFile
-import com.telvetra.util.FileUtils
+import com.telvetra.utils.FileUtils
 import com.telvetra.utils.logger.Logger
 import com.telvetra.utils.toast.ToastUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -97,7 +97,7 @@ class AssessActivity : BaseActivity<AssessContract.IAssessView,AssessContract.IA
                         val imageItem = this@AssessActivity.adapter?.data!![i] as ImageItem
                         // Skips the add-image placeholder so only picked images are uploaded.
                         if (imageItem.type != -1) {
-                            val filePath = FileUtils.getRealFilePath(this@AssessActivity, imageItem.uri)
+                            val filePath = FileUtils.getRealPathFromUri(this@AssessActivity, imageItem.uri!!)
                             Logger.d("%s %s ", this@AssessActivity.javaClass.name, filePath)
                             upLoadFiles.add(filePath)
                         }
@@ -127,15 +127,15 @@ class AssessActivity : BaseActivity<AssessContract.IAssessView,AssessContract.IA
     /**
      * Upload callback: hides the progress overlay, then sends the comment with the uploaded files.
      */
-    override fun doAfterLoad(images: MutableList<out UpLoadFile>?) {
+    override fun doAfterLoad(images: List<UpLoadFile>?) {
         findViewById<FrameLayout>(R.id.progress_container).visibility = View.GONE
         requestAssess(images)
     }
 
-    private fun requestAssess(files: MutableList<out UpLoadFile>?) {
+    private fun requestAssess(files: List<UpLoadFile>?) {
         getOrderMessage().apply order@{
             val paramsData = GoodsAssessParam().apply {
-                token = getToken()
+                token = this@AssessActivity.getToken()
                 goods_info?.let {
                     if (it.size > 0 ) {
                         // Only the first goods item's id is sent, even for orders with several

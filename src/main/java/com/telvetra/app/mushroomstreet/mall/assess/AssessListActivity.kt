@@ -31,7 +31,7 @@ class AssessListActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>>() 
   companion object {
     fun start(activity: Activity, goodsId: String) {
       // With no token, a toast is shown and login opens instead. The list is not started.
-      if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+      if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
         ToastUtil.showToast(null, R.string.please_login_at_first)
         LoginActivity.start(activity)
         return

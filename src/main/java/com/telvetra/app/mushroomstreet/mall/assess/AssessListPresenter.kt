@@ -18,7 +18,7 @@ class AssessListPresenter : RxPresenter<AssessListContract.IAssessListView>(),As
         map["page"] = page
         map["per_page"] = 10
         //has_image	:	是否有图(1是/2否) 有图为1
-        map["has_image"] = if (isAll) 1 else 2
+        map["has_image"] = if (isAll) 2 else 1
 
         val disposable = postAes("goods/comments",map,object : ICallbackConvert<HttpResult<ResultList<AssessBean>>>{})
                 .subscribe(

@@ -37,7 +37,7 @@ class GoodsPresenter : RxPresenter<GoodsContract.IGoodsView>(), GoodsContract.IG
                         //图片加载成功后，分享。
                         WeShareUtils.shareWeb("http://www.shop.example/#/app?id=${userId}",
                                 resource, goodsDetail?.goods_name ?: "", goodsDetail?.getPrizeName(applicationContext.resources)
-                                ?: "", type, getMView()?.getActivityContext()!!)
+                                ?: "", type, mView?.getActivityContext()!!)
                     }
                 })
     }
@@ -46,8 +46,8 @@ class GoodsPresenter : RxPresenter<GoodsContract.IGoodsView>(), GoodsContract.IG
         val subscription =
                 postAes("goods/addCart", param, object : ICallbackConvert<HttpResult<Any>> {})
                         .subscribe(
-                                { str -> getMView()?.doAfterAddGoodsToShoppingCar(str) },
-                                getOnError()
+                                { str -> mView?.doAfterAddGoodsToShoppingCar(str) },
+                                onError
                         )
         addSubscription(subscription)
     }
@@ -68,9 +68,9 @@ class GoodsPresenter : RxPresenter<GoodsContract.IGoodsView>(), GoodsContract.IG
                                     goodsDetail = res
                                     // goodsDetail is set before showing it, so onShare reads the
                                     // latest loaded detail.
-                                    getMView()?.showData(res)
+                                    mView?.showData(res)
                                 },
-                                getOnError()
+                                onError
                         )
         addSubscription(subscription)
     }

@@ -10,7 +10,7 @@ import com.telvetra.app.mushroomstreet.common.WebFragment
 import com.telvetra.app.mushroomstreet.login.LoginActivity
 import com.telvetra.base.BaseFragment
 import com.telvetra.data.json.RegistrationOnlineParam
-import com.telvetra.util.Validator
+import com.telvetra.util.StringUtil
 import com.telvetra.utils.toast.ToastUtil
 
 /**
@@ -64,7 +64,7 @@ class RegistrationOnlineFragment : BaseFragment<RegistrationOnlineContract.IRegi
 
                     // Format is checked after emptiness so an empty field gets the more specific
                     // prompt.
-                    if (!Validator.isPhone(mobile)) {
+                    if (!StringUtil.isPhoneNumber(mobile)) {
                         ToastUtil.showToast(R.string.irregular_phone_numbers)
                         return@setOnClickListener
                     }
@@ -79,7 +79,7 @@ class RegistrationOnlineFragment : BaseFragment<RegistrationOnlineContract.IRegi
                         return@setOnClickListener
                     }
 
-                    if (!Validator.isEmail(mail)) {
+                    if (!StringUtil.isEmail(mail)) {
                         ToastUtil.showToast(R.string.irregular_mail)
                         // Only the mail field is cleared on a bad format; a bad phone number keeps
                         // its text.

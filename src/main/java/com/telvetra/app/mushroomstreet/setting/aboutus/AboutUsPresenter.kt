@@ -19,6 +19,6 @@ class AboutUsPresenter : RxPresenter<AboutUsContract.IAboutUsView>(), AboutUsCon
         })
                 .subscribe(Consumer {
                     mView?.setData(it)
-                }, getOnError()))
+                }, onError))
     }
 }

@@ -23,7 +23,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordContract.IChangePasswo
 
     companion object {
         fun start(activity: Activity, type: Int = 9) {
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().getToken())) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return
@@ -40,7 +40,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordContract.IChangePasswo
 
     override fun initView() {
         setBaseTitleText("修改密码")
-        mPhoneText.text = getUserInfo().getUser_mobile()
+        mPhoneText.text = getUserInfo().user_mobile
         mSendCode.setOnClickListener(this)
         mConfirmBtn.setOnClickListener(this)
     }
@@ -75,7 +75,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordContract.IChangePasswo
             val logoutIntent = Intent()
             logoutIntent.action = "action_logout"
             sendBroadcast(logoutIntent)
-            val phone = getUserInfo().getUser_mobile()
+            val phone = getUserInfo().user_mobile
             val password = mNewPwdEt.text.toString().trim()
             LoginSharedPreference.writeLoginParams(phone, password)
             getUserInfo().clear()

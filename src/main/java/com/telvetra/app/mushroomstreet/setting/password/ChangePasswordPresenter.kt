@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.IChangePasswordView>(), ChangePasswordContract.IChangePasswordPresenter {
 
     override fun sendCode() {
-        val phone = getUserInfo().getUser_mobile()
+        val phone = userInfo.user_mobile
         phone?.let {
             val params = HashMap<String, String>()
             params["mobile"] = it
@@ -28,7 +28,7 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.IChangePasswo
     }
 
     override fun changePassword(code: String, newPassword: String) {
-        val phone = getUserInfo().getUser_mobile()
+        val phone = userInfo.user_mobile
         phone?.let {
             val params = HashMap<String, String>()
             params["token"] = token

@@ -55,14 +55,14 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
         // Both sign buttons call the presenter only when is_check() is not 1; otherwise they just
         // toast.
         findViewById<TextView>(R.id.sign_up_get).setOnClickListener {
-                if(userInfo.is_check() != 1){
+                if(userInfo.is_check != 1){
                     mPresenter?.onSignClick()
                 }else{
                     ToastUtil.showToast(null,"您今日已经签到过了哦")
                 }
         }
         findViewById<TextView>(R.id.sign_up).setOnClickListener {
-            if(userInfo.is_check() != 1){
+            if(userInfo.is_check != 1){
                 mPresenter?.onSignClick()
             }else{
                 ToastUtil.showToast(null,"您今日已经签到过了哦")
@@ -77,7 +77,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
     }
 
     override fun refreshUI() {
-        if(userInfo.is_check() != 1){
+        if(userInfo.is_check != 1){
             findViewById<TextView>(R.id.sign_up).text = "签到"
             findViewById<TextView>(R.id.sign_up).setBackgroundResource(R.drawable.background_shape_color_05c160_radius_13)
             findViewById<TextView>(R.id.sign_up_get).setBackgroundResource(R.drawable.background_shape_color_05c160_radius_13)
@@ -104,7 +104,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
     override fun initData(savedInstanceState: Bundle?) {
         // Sets the button from the cached check-in flag before the request returns;
         // doAfterRequestUserInfo sets it again with the fresh data.
-        if(userInfo.is_check() == 1){
+        if(userInfo.is_check == 1){
             findViewById<TextView>(R.id.sign_up).setBackgroundResource(R.drawable.background_shape_color_d8d8d8_radius_13)
             findViewById<TextView>(R.id.sign_up).text = "已签到"
         }else{
@@ -160,7 +160,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
             // Balance is divided by 100 for the amount in 元. Example: 250 shows "蘑豆250 (2.5元)". A
             // null balance gives 0.0 元.
             val points = String.format("蘑豆%s (%s元)", pointsTemp, (pointsTemp?.toDouble() ?: 0.0) / 100)
-            if (userInfo.is_check() == 1) {
+            if (userInfo.is_check == 1) {
                 findViewById<TextView>(R.id.sign_up).setBackgroundResource(R.drawable.background_shape_color_d8d8d8_radius_13)
                 findViewById<TextView>(R.id.sign_up).text = "已签到"
             } else {
@@ -170,7 +170,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
             findViewById<TextView>(R.id.value).text = points
             val checkNum = it.check_num ?: 0
             mAdapter.setCheckNum(checkNum)
-            val isCheckIn = userInfo.is_check() == 1
+            val isCheckIn = userInfo.is_check == 1
             findViewById<TextView>(R.id.checkInTimes).text = "已连续签到" + checkNum + "天"
             if (isCheckIn) {
                 val s  = java.lang.StringBuffer("明日签到可得蘑豆")
@@ -211,7 +211,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
     companion object {
          fun start(activity: Activity) {
             // A null or empty token sends the user to login instead of opening this screen.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(null, R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return

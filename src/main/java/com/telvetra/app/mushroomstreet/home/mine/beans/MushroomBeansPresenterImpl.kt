@@ -14,7 +14,7 @@ class MushroomBeansPresenterImpl: RxPresenter<MushroomBeansContract.IMushroomBea
     override fun onSignClick() {
         // Check-in is posted only when cached is_check is 0; any other value makes the click do
         // nothing.
-        if (getUserInfo().is_check == 0) {
+        if (userInfo.is_check == 0) {
             checkIn()
         }
     }
@@ -24,7 +24,7 @@ class MushroomBeansPresenterImpl: RxPresenter<MushroomBeansContract.IMushroomBea
         map["token"] = getToken()
         addSubscription(postAes("user/userInfo", map, object : ICallbackConvert<HttpResult<UserInfoBean>>{})
             .subscribe(Consumer {
-                val info = getUserInfo()
+                val info = userInfo
                 // is_set_passwd falls back to "0" when the response lacks it; the other fields are
                 // copied as received.
                 info.is_set_passwd = it.is_set_passwd ?: "0"

@@ -62,7 +62,7 @@ class MinePointsActivity: BaseActivity<MinePointsContract.IMinePointsView,
         fun start(activity: Activity) {
             // A null or empty token means not logged in, so the user is sent to login instead of
             // this page.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(resId = R.string.please_login_at_first)
                 LoginActivity.start(activity)
             } else {

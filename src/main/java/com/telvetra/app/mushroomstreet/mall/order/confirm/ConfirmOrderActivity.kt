@@ -130,7 +130,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderContract.IConfirmOrderView
 
         fun start(activity: Activity, data: ArrayList<out GoodsInformation>, type: Int) {
             // Without a token the user is sent to login and this screen is not opened.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().getToken())) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(null, R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return

@@ -63,7 +63,7 @@ class OrderDetailActivity
 
         // Any status not listed here, including 4 and 5, is shown as complete with the complete
         // buttons.
-        when (data.status) {
+        when (data.getStatus()) {
             1 -> {
                 valueId = R.string.order_list_wait_buyer_pay
                 mWaitPayGroup.visibility = View.VISIBLE

@@ -60,7 +60,7 @@ class OrderDetailPresenter: RxPresenter<OrderDetailContract.IOrderDetailView>()
                 }, onError))
     }
 
-    override fun getOrderItem(): OrderItemBean? {
+    override val orderItem: OrderItemBean? get() {
         return orderItemBean
     }
 

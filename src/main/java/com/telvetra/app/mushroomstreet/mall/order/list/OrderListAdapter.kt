@@ -37,7 +37,7 @@ class OrderListAdapter(val needStatusText: Boolean )
             findViewById<LinearLayout>(R.id.mWaitPayGroup).visibility = View.GONE
             // Only status 1 and 3 show a button group. Status 2, 6, 7 and 8 show text only, and
             // any other value reads as complete.
-            val statusTextId = when (item.status) {
+            val statusTextId = when (item.getStatus()) {
                 1 -> {
                     findViewById<LinearLayout>(R.id.mWaitPayGroup).visibility = View.VISIBLE
                     R.string.order_list_wait_buyer_pay

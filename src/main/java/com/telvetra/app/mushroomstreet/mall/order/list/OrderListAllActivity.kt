@@ -29,7 +29,7 @@ OrderListContract.IOrderListAllView{
     companion object {
         fun start(activity : Activity){
             // Without a token the list is not opened, and the user is sent to login instead.
-            if(TextUtils.isEmpty(UserInfoCache.getInstance().token)){
+            if(TextUtils.isEmpty(UserInfoCache.instance.token)){
                 ToastUtil.showToast(resId = R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return
@@ -187,7 +187,7 @@ OrderListContract.IOrderListAllView{
 
         // Both handlers are given every result. The address update runs only when the picked
         // address has an id.
-        AddressListActivity.onResult(requestCode,resultCode,data, onSuccess = {
+        AddressListActivity.onResult(requestCode,resultCode,data, onRes = {
             it.id?.let { id ->
                 mPresenter?.updateAddress(waitChangeAddressBean, id)
             }

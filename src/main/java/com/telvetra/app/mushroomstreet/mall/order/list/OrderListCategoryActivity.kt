@@ -28,7 +28,7 @@ class OrderListCategoryActivity :
 
             // Without a token the list is never opened: the user is told to log in and sent to the
             // login screen instead.
-            if (UserInfoCache.getInstance().token.isNullOrEmpty()) {
+            if (UserInfoCache.instance.token.isNullOrEmpty()) {
                 ToastUtil.showToast(resId = R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return
@@ -131,13 +131,13 @@ class OrderListCategoryActivity :
         adapter.setOnItemChildClickListener { adapter, view, position ->
             (adapter.getItem(position) as? OrderItemBean)?.let { orderItemBean ->
                 when (view.id) {
-                    R.id.btnPayOrder -> onPayOrder(orderItemBean)
-                    R.id.btnCancelOrder -> onCancelOrder(orderItemBean)
-                    R.id.btnUpdateAddress -> onUpdateAddress(orderItemBean)
-                    R.id.btnTransInfo -> TransInfoActivity.start(this, orderItemBean)
-                    R.id.btnAssess -> onAssessClick(orderItemBean)
-                    R.id.btnConfirmReceive -> onConfirmReceive(orderItemBean)
-                    R.id.btnBuyAgain -> onBuyAgain(orderItemBean)
+                    R.id.mPayOrderBtn -> onPayOrder(orderItemBean)
+                    R.id.mCancelOrderBtn -> onCancelOrder(orderItemBean)
+                    R.id.mUpdateAddressBtn -> onUpdateAddress(orderItemBean)
+                    R.id.check_transport -> TransInfoActivity.start(this, orderItemBean)
+                    R.id.mAssessBtn -> onAssessClick(orderItemBean)
+                    R.id.mConfirmReceiveBtn -> onConfirmReceive(orderItemBean)
+                    R.id.mBuyBtn -> onBuyAgain(orderItemBean)
                     else -> {
                         OrderDetailActivity.start(this, orderItemBean.order_id ?: "")
                     }

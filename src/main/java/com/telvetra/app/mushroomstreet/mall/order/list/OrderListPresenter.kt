@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
  */
 abstract class OrderListPresenter<V : IBaseView> : RxPresenter<V>(), OrderListContract.IOrderListPresenter<V> {
 
-    override fun requestOrderList(token: String, type: String, page: Int, onResult: (MutableList<OrderItemBean>) -> Unit, error: () -> Unit) {
+    override fun requestOrderList(token: String, type: String, page: Int, onResult: (List<OrderItemBean>) -> Unit, error: () -> Unit) {
         val params = hashMapOf<String, Any>()
         params["token"] = token
         params["order_type"] = type

@@ -6,7 +6,7 @@ import com.telvetra.app.mushroomstreet.R
 import com.telvetra.img.GlideApp
 import kotlinx.android.synthetic.main.item_goods_secondary.view.*
 
-class OrderListSecondaryAdapter(data: MutableList<GoodsInfo>?) :
+class OrderListSecondaryAdapter(data: List<GoodsInfo>?) :
         BaseQuickAdapter<GoodsInfo, BaseViewHolder>(R.layout.item_goods_secondary, data) {
 
     // A null item leaves the row's views as they were.

@@ -41,7 +41,7 @@ class PayOrderPresenter : RxPresenter<PayOrderContract.IPayOrderView>(),
                 // The WeChat response fields are copied into a PayReq for the SDK. Only partnerId
                 // and packageValue are fixed here.
                 postAes("payment/repay_goods", map, object : ICallbackConvert<HttpResult<PayResult<ResultWxPayBean>>> {})
-                    .map { it.result }
+                    .map { it.result!! }
                     .map {
                         PayReq().apply {
                             appId = it.appid

@@ -30,7 +30,7 @@ class TransInfoActivity : BaseActivity<TransInfoContract.ITransInfoView, TransIn
         // A login token is required. With an empty token this shows a toast and opens login
         // instead of this screen.
         fun start(activity: Activity, orderBean: OrderItemBean) {
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().getToken())) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(resId = R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return

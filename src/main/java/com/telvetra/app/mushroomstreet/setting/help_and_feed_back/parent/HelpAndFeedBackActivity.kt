@@ -22,7 +22,7 @@ class HelpAndFeedBackActivity : BaseActivity<HelpAndFeedBackContract.IHelpAndFee
         fun start(activity: Activity) {
             // Without a stored token this screen is not opened; the user goes to login and must
             // start it again afterwards.
-            if (TextUtils.isEmpty(UserInfoCache.getInstance().token)) {
+            if (TextUtils.isEmpty(UserInfoCache.instance.token)) {
                 ToastUtil.showToast(null, R.string.please_login_at_first)
                 LoginActivity.start(activity)
                 return
@@ -43,8 +43,8 @@ class HelpAndFeedBackActivity : BaseActivity<HelpAndFeedBackContract.IHelpAndFee
         back.setOnClickListener { onBackPressed() }
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.feed_back -> replaceFragment(FeedBackFragment::class.java)
-                R.id.help -> replaceFragment(HelpFragment::class.java)
+                R.id.feed_back -> replaceFragment(null, FeedBackFragment::class.java)
+                R.id.help -> replaceFragment(null, HelpFragment::class.java)
                 else -> {
                 }
             }

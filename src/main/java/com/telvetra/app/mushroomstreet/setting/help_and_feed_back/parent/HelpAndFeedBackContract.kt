@@ -7,6 +7,6 @@ import com.telvetra.base.IBaseView
  * Neither interface adds methods; the activity relies only on the base contracts.
  */
 interface HelpAndFeedBackContract {
-    interface IHelpAndFeedBackPresenter : IBasePresenter<IHelpAndFeedBackView?>
+    interface IHelpAndFeedBackPresenter : IBasePresenter<IHelpAndFeedBackView>
     interface IHelpAndFeedBackView : IBaseView
 }

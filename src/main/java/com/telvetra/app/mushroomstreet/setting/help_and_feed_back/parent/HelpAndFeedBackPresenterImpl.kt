@@ -5,4 +5,4 @@ import com.telvetra.base.RxPresenter
 /**
  * Adds nothing to RxPresenter; it exists so the activity has a presenter to create.
  */
-class HelpAndFeedBackPresenterImpl : RxPresenter<HelpAndFeedBackContract.IHelpAndFeedBackView?>(), HelpAndFeedBackContract.IHelpAndFeedBackPresenter
+class HelpAndFeedBackPresenterImpl : RxPresenter<HelpAndFeedBackContract.IHelpAndFeedBackView>(), HelpAndFeedBackContract.IHelpAndFeedBackPresenter

@@ -1,0 +1,6 @@
+package com.telvetra.data.json
+
+/**
+ * Request type of MushroomBeansContract.requestMushroomBeans, which sends nothing yet.
+ */
+class MushroomBeansParam

@@ -1,0 +1,61 @@
+package com.telvetra.app.mushroomstreet;
+
+import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command (see README): runs the app from FlashActivity under Robolectric, lets the
+ * splash's 2 s pass, prints the screen and writes target/start.png, then takes typed commands:
+ * tap ID, type ID TEXT, page ID N, wait MS, back, shot FILE, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost();
+        host.launch(FlashActivity.class);
+        System.out.println(host.screen());
+        host.waitMs(2500);
+        System.out.println(host.screen());
+        host.screenshot("target/start.png");
+        System.out.println("wrote target/start.png; commands: tap ID, type ID TEXT, page ID N, wait MS, back, shot FILE, quit");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 3);
+            try {
+                switch (w[0]) {
+                    case "tap": host.tap(w[1]); break;
+                    case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "page": host.page(w[1], Integer.parseInt(w[2])); break;
+                    case "wait": host.waitMs(Long.parseLong(w[1])); break;
+                    case "back": host.back(); break;
+                    case "shot": host.screenshot(w[1]); break;
+                    case "quit": return;
+                    case "": continue;
+                    default: System.out.println("unknown command: " + w[0]); continue;
+                }
+            } catch (RuntimeException | AssertionError e) {
+                System.out.println("error: " + e);
+            }
+            if (host.top() == null) {
+                System.out.println("the app has left");
+                return;
+            }
+            System.out.println(host.screen());
+        }
+    }
+}
