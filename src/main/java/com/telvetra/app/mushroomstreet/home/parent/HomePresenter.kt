@@ -15,7 +15,7 @@ class HomePresenter : RxPresenter<HomeContract.IHomeView>(), HomeContract.IHomeP
         addSubscription(postAes("finds/app_finds_status", HashMap<String, Any>(), object : ICallbackConvert<HttpResult<FindStatusBean>> {
         }).subscribe({
             mView?.showFindPage(it.isShow)
-        }, onError))
+        }))
     }
 
 }
