@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,7 +15,8 @@ import java.io.InputStreamReader;
 /**
  * The start command (see README): runs the app from FlashActivity under Robolectric, lets the
  * splash's 2 s pass, prints the screen and writes target/start.png, then takes typed commands:
- * tap ID, type ID TEXT, page ID N, wait MS, back, shot FILE, quit.
+ * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
+ * scroll ID (a list to its end), wait MS, back, shot FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,13 +34,15 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID, type ID TEXT, page ID N, wait MS, back, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             try {
                 switch (w[0]) {
                     case "tap": host.tap(w[1]); break;
+                    case "text": host.tapText(line.trim().substring(5)); break;
+                    case "scroll": host.scroll(w[1]); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
@@ -56,6 +60,7 @@ public class StartApp {
                 return;
             }
             System.out.println(host.screen());
+            ShadowToast.reset();
         }
     }
 }
