@@ -1,5 +1,7 @@
 package com.telvetra.app.mushroomstreet;
 
+import android.content.Intent;
+
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
 
 import org.junit.Test;
@@ -7,6 +9,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -16,7 +19,8 @@ import java.io.InputStreamReader;
  * The start command (see README): runs the app from FlashActivity under Robolectric, lets the
  * splash's 2 s pass, prints the screen and writes target/start.png, then takes typed commands:
  * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
- * scroll ID (a list to its end), wait MS, back, shot FILE, quit.
+ * scroll ID (a list to its end), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
+ * NOTIFICATION_RECEIVED), shot FILE, quit. The app's log lines are printed before each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +28,14 @@ public class StartApp {
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** Plays the push service: sends cn.jpush.android.intent.ACTION to the app with TEXT as its text. */
+    private static void push(AppHost host, String action, String text) {
+        host.app().sendBroadcast(new Intent("cn.jpush.android.intent." + action).setPackage(host.app().getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 1).putExtra("cn.jpush.android.ALERT", text)
+                .putExtra("cn.jpush.android.MESSAGE", text).putExtra("cn.jpush.android.REGISTRATION_ID", text));
+        host.settle();
     }
 
     @Test
@@ -34,7 +46,7 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, push ACTION TEXT, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -47,6 +59,7 @@ public class StartApp {
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "back": host.back(); break;
+                    case "push": push(host, w[1], w.length > 2 ? w[2] : ""); break;
                     case "shot": host.screenshot(w[1]); break;
                     case "quit": return;
                     case "": continue;
@@ -59,6 +72,8 @@ public class StartApp {
                 System.out.println("the app has left");
                 return;
             }
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) System.out.println("  log: " + item.msg);
+            ShadowLog.clear();
             System.out.println(host.screen());
             ShadowToast.reset();
         }
