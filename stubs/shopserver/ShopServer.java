@@ -9,23 +9,33 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.telvetra.constant.HttpUrl;
 import com.telvetra.utils.Aes256Utils;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -33,6 +43,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.Properties;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -40,11 +51,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Answers the app's POST calls ({@code data} = Base64(IV + Base64(AES/CBC ciphertext of JSON))) with
@@ -59,8 +75,18 @@ public final class ShopServer {
     private static final long CODE_LIFETIME = TimeUnit.MINUTES.toMillis(5);
     private static final int[] CHECK_IN_REWARDS = {50, 60, 70, 80, 90, 100, 100};
     private static final String FILES = "http://files.example/";
+    /** The OSS bucket the app uploads to (its objects are served at FILES) and the OSS region host. */
+    private static final String BUCKET = "example-bucket";
+    private static final String OSS_HOST = "oss-cn-hangzhou.aliyuncs.com";
+    /** The bucket's objects by key: the uploaded bytes. */
+    private static final Map<String, byte[]> OBJECTS = new HashMap<>();
     private static final String STS_PATH = "user/create_oss_sts";
     private static final Map<String, Handler> ROUTES = new HashMap<>();
+    /** Stand-ins for the outside https services the app calls, by host; a host also serves its subdomains. */
+    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    /** The names the stand-in certificate covers: every https host the app calls. */
+    private static final String TLS_NAMES = "dns:api.weixin.qq.com,dns:oss-cn-hangzhou.aliyuncs.com,"
+            + "dns:*.oss-cn-hangzhou.aliyuncs.com,dns:*.aliyuncs.com";
 
     private static HttpServer server;
     private static String basePath;
@@ -73,6 +99,9 @@ public final class ShopServer {
     }
 
     /** Starts the server once, points the JVM's HTTP proxy at it and returns its port. */
+    /** The JVM settings that point the app at this server. */
+    private static final Properties SETTINGS = new Properties();
+
     public static synchronized int start() {
         if (server == null) {
             reset();
@@ -85,13 +114,16 @@ public final class ShopServer {
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
+                startTls();
                 server = s;
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException | InterruptedException | GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            SETTINGS.setProperty("http.proxyHost", "127.0.0.1");
+            SETTINGS.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         }
+        // set on every start: a test run may load this class more than once, each copy with its own server
+        System.getProperties().putAll(SETTINGS);
         return server.getAddress().getPort();
     }
 
@@ -128,6 +160,9 @@ public final class ShopServer {
             }
         }
         for (String list : new String[]{"signups", "advices", "note_handles"}) db.add(list, new JsonArray());
+        db.add("wx_grants", new JsonObject());
+        db.add("oss_keys", new JsonObject());
+        OBJECTS.clear();
     }
 
     /** The last verification code sent to the mobile, or null. */
@@ -138,11 +173,149 @@ public final class ShopServer {
 
     // ----------------------------------------------------------------------------------- transport
 
+    /**
+     * https: the JVM's https proxy (https.proxyHost/Port) is a CONNECT tunnel into a TLS server that
+     * holds a stand-in certificate for {@link #TLS_NAMES}; its requests go to the {@link #HOSTS} handlers.
+     */
+    private static void startTls() throws IOException, InterruptedException, GeneralSecurityException {
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", ShopServer::secure);
+        daemon(tls::start).join();
+        int tlsPort = tls.getAddress().getPort();
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client, tlsPort));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        SETTINGS.setProperty("https.proxyHost", "127.0.0.1");
+        SETTINGS.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+    }
+
+    /**
+     * A self-signed certificate made by the JDK's keytool, and a trust store holding it that the JVM's
+     * default trust (javax.net.ssl.trustStore) reads, so the app's own TLS checks stay on.
+     */
+    private static SSLContext tlsContext() throws IOException, InterruptedException, GeneralSecurityException {
+        Path dir = Files.createTempDirectory("shopserver-tls");
+        Path keys = dir.resolve("server.p12");
+        Path trust = dir.resolve("trust.p12");
+        for (Path f : new Path[]{dir, keys, trust}) f.toFile().deleteOnExit();
+        String pass = hex(12);
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "shopserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=shopserver stand-in", "-ext", "SAN=" + TLS_NAMES, "-storetype", "PKCS12",
+                "-keystore", keys.toString(), "-storepass", pass, "-keypass", pass).redirectErrorStream(true).start();
+        String log = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + log);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            ks.load(in, pass.toCharArray());
+        }
+        KeyStore ts = KeyStore.getInstance("PKCS12");
+        ts.load(null, null);
+        ts.setCertificateEntry("shopserver", ks.getCertificate("shopserver"));
+        try (OutputStream out = Files.newOutputStream(trust)) {
+            ts.store(out, pass.toCharArray());
+        }
+        SETTINGS.setProperty("javax.net.ssl.trustStore", trust.toString());
+        SETTINGS.setProperty("javax.net.ssl.trustStorePassword", pass);
+        SETTINGS.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass.toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    /** Answers one CONNECT, then carries the bytes both ways between the client and the TLS server. */
+    private static void tunnel(Socket client, int tlsPort) {
+        try (Socket c = client; Socket up = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) head.append((char) b);
+            OutputStream out = c.getOutputStream();
+            boolean connect = head.toString().startsWith("CONNECT ");
+            out.write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
+                    : "HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            if (!connect) return;
+            Thread back = daemon(() -> pipe(up, c));
+            pipe(c, up);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    /** An https request goes to the handler of its host, or of the nearest parent domain that has one. */
+    private static void secure(HttpExchange ex) throws IOException {
+        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        HttpHandler handler = HOSTS.get(host);
+        for (int dot = host.indexOf('.'); handler == null && dot >= 0; dot = host.indexOf('.')) {
+            host = host.substring(dot + 1);
+            handler = HOSTS.get(host);
+        }
+        if (handler == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        handler.handle(ex);
+    }
+
+    /** Runs the task on a new daemon thread, which never keeps the JVM alive (nor do the threads it starts). */
+    private static Thread daemon(Runnable task) {
+        Thread t = new Thread(task);
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
     private static void exchange(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         String path = ex.getRequestURI().getPath();
         String name = path != null && path.startsWith(basePath) ? path.substring(basePath.length()) : "";
         Handler handler = "POST".equals(ex.getRequestMethod()) ? ROUTES.get(name) : null;
+        if (FILES.equals("http://" + ex.getRequestURI().getHost() + "/") && "GET".equals(ex.getRequestMethod())) {
+            byte[] file;
+            synchronized (ShopServer.class) {
+                file = OBJECTS.get(path.substring(1));
+                // a picture the data names (goods, reviews, avatars) is drawn on first use
+                if (file == null && GSON.toJson(db).contains('"' + FILES + path.substring(1) + '"')) {
+                    file = picture(path);
+                    OBJECTS.put(path.substring(1), file);
+                }
+            }
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
+        }
         if (handler == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -160,14 +333,13 @@ public final class ShopServer {
                     reply.add("data", data);
                 }
             } catch (Refusal r) {
+                // no data: any other value would fail the app's parse of a bean or list before it reads errcode
                 reply.addProperty("errcode", r.code);
                 reply.addProperty("errdesc", r.getMessage());
-                reply.addProperty("data", "");
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 reply.addProperty("errcode", 1);
                 reply.addProperty("errdesc", "服务器内部错误");
-                reply.addProperty("data", "");
             }
         }
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
@@ -235,6 +407,9 @@ public final class ShopServer {
     // --------------------------------------------------------------------------------------- calls
 
     static {
+        HOSTS.put("api.weixin.qq.com", ShopServer::wechat);
+        HOSTS.put(OSS_HOST, ShopServer::oss);
+
         // account
         ROUTES.put("user/send_str", q -> {
             String mobile = mobile(q);
@@ -328,7 +503,8 @@ public final class ShopServer {
                     if (!value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new Refusal(1, "生日格式无效");
                     break;
                 case "user_avatar":
-                    if (value.isEmpty()) throw new Refusal(1, "头像上传失败");
+                    // the name of an object the app put into the bucket's users/ folder
+                    if (value.isEmpty() || !OBJECTS.containsKey("users/" + value)) throw new Refusal(1, "头像上传失败");
                     u.addProperty("avatar_url", FILES + "users/" + value);
                     break;
                 default:
@@ -363,6 +539,7 @@ public final class ShopServer {
             r.addProperty("SecurityToken", hex(32));
             r.addProperty("Expiration", Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString());
             r.addProperty("StatusCode", "200");
+            db.getAsJsonObject("oss_keys").add(s(r, "AccessKeyId"), r.deepCopy());
             return r;
         });
 
@@ -448,7 +625,7 @@ public final class ShopServer {
             String mobile = need(q, "mobile_phone", "请填写手机号");
             if (!mobile.matches("1\\d{10}")) throw new Refusal(1, "手机号格式不正确");
             sign.addProperty("mobile_phone", mobile);
-            sign.addProperty("address", need(q, "address", "请填写地址"));
+            sign.addProperty("address", s(q, "address"));
             sign.addProperty("email", s(q, "email"));
             sign.addProperty("sign_text", s(q, "sign_text"));
             sign.addProperty("create_time", now());
@@ -666,6 +843,9 @@ public final class ShopServer {
             String goodsId = find(lines, "goods_id", s(q, "good_id")) != null ? s(q, "good_id") : s(lines.get(0).getAsJsonObject(), "goods_id");
             JsonArray pics = new JsonArray();
             for (String name : s(q, "comment_pics").split(",")) {
+                if (!name.trim().isEmpty() && !name.startsWith("http") && !OBJECTS.containsKey("user/" + name.trim())) {
+                    throw new Refusal(1, "图片上传失败，请重试");
+                }
                 if (!name.trim().isEmpty()) pics.add(name.startsWith("http") ? name.trim() : FILES + "user/" + name.trim());
             }
             JsonObject c = new JsonObject();
@@ -712,6 +892,146 @@ public final class ShopServer {
             db.getAsJsonArray("advices").add(advice);
             return "提交成功，感谢您的反馈";
         });
+    }
+
+    // ------------------------------------------------------------------------ WeChat sign-in stand-in
+
+    /**
+     * WeChat's OAuth server, as a plain stand-in for its two GETs. An authorisation code, as the WeChat
+     * app hands it to the app, is the openid of a seeded WeChat account ("wechat"), a dot and a nonce;
+     * it buys one access token, once, and that token reads its own account.
+     */
+    private static void wechat(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), urlDecode(pair.substring(eq + 1)));
+        }
+        JsonObject r = new JsonObject();
+        synchronized (ShopServer.class) {
+            JsonObject grants = db.getAsJsonObject("wx_grants");
+            String code = q.getOrDefault("code", "");
+            if ("/sns/oauth2/access_token".equals(ex.getRequestURI().getPath())) {
+                JsonObject account = find(db.getAsJsonArray("wechat"), "openid", code.replaceFirst("\\..*", ""));
+                if (q.getOrDefault("appid", "").isEmpty() || q.getOrDefault("secret", "").isEmpty()) {
+                    r.addProperty("errcode", 40013);
+                    r.addProperty("errmsg", "invalid appid");
+                } else if (!"authorization_code".equals(q.get("grant_type")) || !code.contains(".") || account == null) {
+                    r.addProperty("errcode", 40029);
+                    r.addProperty("errmsg", "invalid code");
+                } else if (grants.has(code)) {
+                    r.addProperty("errcode", 40163);
+                    r.addProperty("errmsg", "code been used");
+                } else {
+                    r.addProperty("access_token", hex(16));
+                    r.addProperty("expires_in", 7200);
+                    r.addProperty("refresh_token", hex(16));
+                    r.addProperty("openid", s(account, "openid"));
+                    r.addProperty("scope", "snsapi_userinfo");
+                    grants.add(code, r);
+                }
+            } else if ("/sns/userinfo".equals(ex.getRequestURI().getPath())) {
+                for (Map.Entry<String, JsonElement> g : grants.entrySet()) {
+                    JsonObject grant = g.getValue().getAsJsonObject();
+                    if (s(grant, "access_token").equals(q.get("access_token")) && s(grant, "openid").equals(q.get("openid"))) {
+                        r = find(db.getAsJsonArray("wechat"), "openid", s(grant, "openid"));
+                    }
+                }
+                if (r.size() == 0) {
+                    r.addProperty("errcode", 40001);
+                    r.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
+                }
+            } else {
+                r.addProperty("errcode", 40066);
+                r.addProperty("errmsg", "invalid url");
+            }
+        }
+        byte[] out = GSON.toJson(r).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ------------------------------------------------------------------------------- OSS stand-in
+
+    /**
+     * The OSS service, as a stand-in for PutObject into BUCKET: a request signed (OSS header signature)
+     * with a key that user/create_oss_sts handed out, with its security token and before it expires,
+     * keeps its bytes in OBJECTS; FILES serves them back. Refusals are OSS error documents.
+     */
+    private static void oss(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        String key = ex.getRequestURI().getPath().substring(1);
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        int colon = auth.lastIndexOf(':');
+        String error = null;
+        int status = 403;
+        synchronized (ShopServer.class) {
+            JsonElement cred = auth.startsWith("OSS ") && colon > 4 ? db.getAsJsonObject("oss_keys").get(auth.substring(4, colon)) : null;
+            if (!host.equals(BUCKET + "." + OSS_HOST)) {
+                status = 404;
+                error = "NoSuchBucket";
+            } else if (!"PUT".equals(ex.getRequestMethod()) || key.isEmpty()) {
+                status = 405;
+                error = "MethodNotAllowed";
+            } else if (cred == null || !s(cred.getAsJsonObject(), "SecurityToken").equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
+                error = "InvalidAccessKeyId";
+            } else if (Instant.parse(s(cred.getAsJsonObject(), "Expiration")).isBefore(Instant.now())) {
+                error = "SecurityTokenExpired";
+            } else if (!ossSignature(ex, key, s(cred.getAsJsonObject(), "AccessKeySecret")).equals(auth.substring(colon + 1))) {
+                error = "SignatureDoesNotMatch";
+            } else {
+                OBJECTS.put(key, body);
+            }
+        }
+        String requestId = hex(12).toUpperCase(Locale.ROOT);
+        ex.getResponseHeaders().set("x-oss-request-id", requestId);
+        if (error == null) {
+            try {
+                StringBuilder md5 = new StringBuilder();
+                for (byte x : MessageDigest.getInstance("MD5").digest(body)) md5.append(String.format("%02X", x));
+                ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + error + "</Code><Message>" + error
+                + "</Message><RequestId>" + requestId + "</RequestId><HostId>" + host + "</HostId></Error>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/xml");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Base64 HMAC-SHA1 of: verb, Content-MD5, Content-Type, Date, the sorted x-oss- headers, /bucket/key. */
+    private static String ossSignature(HttpExchange ex, String key, String secret) {
+        StringBuilder text = new StringBuilder(ex.getRequestMethod()).append('\n');
+        for (String name : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            String value = ex.getRequestHeaders().getFirst(name);
+            text.append(value == null ? "" : value).append('\n');
+        }
+        Map<String, String> ossHeaders = new TreeMap<>();
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            String name = h.getKey().toLowerCase(Locale.ROOT);
+            if (name.startsWith("x-oss-")) ossHeaders.put(name, h.getValue().get(0).trim());
+        }
+        for (Map.Entry<String, String> h : ossHeaders.entrySet()) text.append(h.getKey()).append(':').append(h.getValue()).append('\n');
+        text.append('/').append(BUCKET).append('/').append(key);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------------------ users, tokens
@@ -978,7 +1298,8 @@ public final class ShopServer {
             i.addProperty("cover_pic_url", s(g, "pic"));
             i.addProperty("goods_price", s(line, "goods_price"));
             i.addProperty("goods_num", s(line, "goods_count"));
-            i.addProperty("goods_count", s(line, "goods_count"));
+            // boxes per unit (the app shows "规格N箱" and counts goods_count × goods_num): one for every goods here
+            i.addProperty("goods_count", "1");
             info.add(i);
             count += num(line, "goods_count", 0);
         }
@@ -1099,6 +1420,18 @@ public final class ShopServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A plain 200 px picture, its colour taken from the path. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -10,10 +10,9 @@ class StringUtil {
     companion object {
         private const val HOUR_MINUTE_PATTERN = "HH:mm"
         /**
-         * Whole-input match: a '1' followed by exactly nine characters from 3 to 8, so ten
-         * characters in all.
+         * Whole-input match: a mainland mobile number, '1', a digit from 3 to 9, then nine digits.
          */
-        private const val NUMBER_REGEX = "1[345678]{9}"
+        private const val NUMBER_REGEX = "1[3-9]\\d{9}"
 
         fun isPhoneNumber(number: CharSequence?): Boolean {
             if (number == null) return false

@@ -1,8 +1,11 @@
 package com.telvetra.app.mushroomstreet;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,12 +18,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import shopserver.ShopServer;
+
 /**
  * The start command (see README): runs the app from FlashActivity under Robolectric, lets the
  * splash's 2 s pass, prints the screen and writes target/start.png, then takes typed commands:
  * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
  * scroll ID (a list to its end), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
- * NOTIFICATION_RECEIVED), shot FILE, quit. The app's log lines are printed before each screen.
+ * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), restart (the server
+ * restarts from its seed: every login token becomes unknown), shot FILE, quit. The app's log lines are printed before each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +44,26 @@ public class StartApp {
         host.settle();
     }
 
+    /**
+     * Plays the WeChat app: its sign-in reply (code OPENID.NONCE of a seeded WeChat account, or "-" for
+     * a denial) to WXEntryActivity, through the SDK's own channel.
+     */
+    private static void wechat(AppHost host, String code, String state) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = "-".equals(code) ? SendAuth.Resp.ErrCode.ERR_AUTH_DENIED : SendAuth.Resp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = state;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = host.app().getPackageName();
+        args.bundle = b;
+        args.flags = MMessageActV2.Args.INVALID_FLAGS;
+        MMessageActV2.send(host.app(), args);
+        host.settle();
+    }
+
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
@@ -46,7 +72,7 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, push ACTION TEXT, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -60,6 +86,8 @@ public class StartApp {
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "back": host.back(); break;
                     case "push": push(host, w[1], w.length > 2 ? w[2] : ""); break;
+                    case "wechat": wechat(host, w[1], w.length > 2 ? w[2] : ""); break;
+                    case "restart": ShopServer.reset(); break;
                     case "shot": host.screenshot(w[1]); break;
                     case "quit": return;
                     case "": continue;
@@ -76,6 +104,7 @@ public class StartApp {
             ShadowLog.clear();
             System.out.println(host.screen());
             ShadowToast.reset();
+            host.outside.clear();
         }
     }
 }

@@ -56,6 +56,7 @@ class AfterSaleActivity :
         }
 
         fun onResult(requestCode: Int, resultCode: Int, onResult: () -> Unit) {
+            if (requestCode == 9 && resultCode == 9) onResult()
         }
     }
 

@@ -65,9 +65,9 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderContract.IConfirmOrderView
             mIsUseMoDou.isChecked = !mIsUseMoDou.isChecked
         }
 
-        // "#.00" always shows two decimals, e.g. 12.3 gives "12.30". The first price set in
+        // "0.00" always shows two decimals, e.g. 12.3 gives "12.30". The first price set in
         // initView uses plain toString instead.
-        val df = DecimalFormat("#.00")
+        val df = DecimalFormat("0.00")
         mIsUseMoDou.setOnCheckedChangeListener { _, _ ->
             mRealPrize.text = String.format(getString(R.string.rmb_prefix), df.format(computeRealPrice(data)).toString())
         }
@@ -238,7 +238,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderContract.IConfirmOrderView
         if (isUseMoDou) {
             // Points sent are capped at what the user holds. Adding 0.5 before truncating rounds
             // to the nearest point, e.g. 12.345 * 100 + 0.5 = 1235.0, giving 1235.
-            param.used_points = Math.min(mPoints, (realPrice * 100 + 0.5).toInt()).toString()
+            param.used_points = Math.min(mPoints, ((computeOrderTotalPrice(data) + computeOrderTotalShippingFee(data) - realPrice) * 100 + 0.5).toInt()).toString()
             param.is_use_points = "1"
         } else {
             param.used_points = "0"
@@ -269,7 +269,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderContract.IConfirmOrderView
         val realPrice = computeRealPrice(data)
         param.real_price = realPrice.toString()
         if (mIsUseMoDou.isChecked) {
-            param.used_points = Math.min(mPoints, (realPrice * 100 + 0.5).toInt()).toString()
+            param.used_points = Math.min(mPoints, ((computeOrderTotalPrice(data) + computeOrderTotalShippingFee(data) - realPrice) * 100 + 0.5).toInt()).toString()
             param.is_use_points = "1"
         } else {
             param.used_points = "0"

@@ -1,0 +1,418 @@
+package com.telvetra.app.mushroomstreet;
+
+import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.VideoView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telvetra.app.mushroomstreet.common.VideoActivity;
+import com.telvetra.app.mushroomstreet.common.WebActivity;
+import com.telvetra.app.mushroomstreet.common.WebFragment;
+import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.telvetra.app.mushroomstreet.home.merchants.MerchantsFragment;
+import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
+import com.telvetra.app.mushroomstreet.login.LoginActivity;
+import com.telvetra.app.mushroomstreet.mall.detail.GoodsActivity;
+import com.telvetra.app.mushroomstreet.merchants.parent.InvestmentRegistrationInformationActivity;
+import com.telvetra.app.mushroomstreet.merchants.registration_online.RegistrationOnlineFragment;
+import com.telvetra.base.BaseApplication;
+import com.telvetra.constant.HttpUrl;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3, J5-J9, J26, J61-J65, J70, J75: home, merchants, news and the shop list against ShopServer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeContentTest {
+    private static final String PRIVACY = "http://app.example/share_web/goods/secret.html";
+    private final AppHost host = new AppHost();
+    /** What the app handed to the WeChat OpenSDK (which then gets it: no WeChat app here). */
+    private final List<BaseReq> wxSent = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ShopServer.reset();
+        ShadowLog.setLoggable("Request", Log.DEBUG);
+        IWXAPI sdk = BaseApplication.baseApplication.wxapi;
+        BaseApplication.baseApplication.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) wxSent.add((BaseReq) args[0]);
+                    return method.invoke(sdk, args);
+                });
+    }
+
+    private void toHome() {
+        host.launch(FlashActivity.class);
+        host.waitMs(2100);
+        host.page("mViewPager", 2);
+        host.tap("mGoInBtn");
+        assertTrue(host.top() instanceof HomeActivity);
+    }
+
+    /** Server paths the app called, in order, from the app's own request log. */
+    private List<String> calls() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Request")) {
+            int at = item.msg.indexOf("index.php/");
+            if (item.msg.startsWith("[POST") && at > 0) out.add(item.msg.substring(at + 10));
+        }
+        return out;
+    }
+
+    private boolean replied(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Request")) {
+            if (item.msg.startsWith("[响应") && item.msg.contains(part)) return true;
+        }
+        return false;
+    }
+
+    private Fragment shown(Class<? extends Fragment> cls) {
+        List<Fragment> all = new ArrayList<>(((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f) && f.isVisible()) return f;
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private boolean shows(String id) {
+        try {
+            host.view(id);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Lets the app's clock run until done holds (image loads run on Glide's own threads). */
+    private void until(String what, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.waitMs(100);
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static String news(String id) {
+        return HttpUrl.INSTANCE.generateWenShareUrl(id);
+    }
+
+    private void assertPage(String url) {
+        assertTrue(host.top() instanceof WebActivity);
+        assertEquals(url, host.top().getIntent().getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals(url, shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
+    }
+
+    private SendMessageToWX.Req lastWx() {
+        assertFalse("nothing reached the WeChat SDK", wxSent.isEmpty());
+        return (SendMessageToWX.Req) wxSent.get(wxSent.size() - 1);
+    }
+
+    private void assertWebShare(int scene, String url, String title) {
+        SendMessageToWX.Req req = lastWx();
+        assertEquals(scene, req.scene);
+        assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(title, req.message.title);
+    }
+
+    /** A pull on the list: the spinner shows and the layout's refresh listener runs. */
+    private void pull(String id) throws ReflectiveOperationException {
+        SwipeRefreshLayout layout = host.view(id);
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        host.settle();
+        assertFalse(layout.isRefreshing());
+    }
+
+    private void tapSlide(int index) {
+        Banner banner = host.view("banner");
+        banner.stopAutoPlay();
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(index, false);
+        host.waitMs(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View slide = pager.getChildAt(i);
+            if (slide.getLeft() == pager.getScrollX()) {
+                slide.performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("slide " + index + " not shown");
+    }
+
+    /** Lets frames pass so that scroll and app-bar animations run. */
+    private void frames(View scrolling) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            scrolling.computeScroll();
+        }
+        host.settle();
+    }
+
+    private String str(int id) {
+        return host.app().getString(id);
+    }
+
+    private void fillSignUp(String message, String name, String mobile, String mail) {
+        host.type("leave_a_message", message);
+        host.type("name", name);
+        host.type("mobile", mobile);
+        host.type("mail", mail);
+        host.tap("submit");
+    }
+
+    @Test
+    public void openingHomeAsksForTheFindFlag() {
+        toHome();
+        assertTrue(calls().contains("finds/app_finds_status"));
+        assertTrue(replied("\"finds_status\":\"1\""));
+    }
+
+    @Test
+    public void homeShowsTheServersContentAndPullRefreshesIt() throws Exception {
+        toHome();
+        assertEquals(4, ((ViewPager) ((Banner) host.view("banner")).getChildAt(0)).getAdapter().getCount());
+        host.text("蘑菇农场");
+        host.text("用心种好每一朵菇。");
+        host.text("十年菌菇种植，只做好吃的蘑菇。");
+        host.text("刘哥");
+        host.text("绿野合作社");
+        assertEquals(2, ((RecyclerView) host.view("product_recyclerView")).getAdapter().getItemCount());
+        host.text("玉冰蝶上新");
+        host.text("30人分享了");
+        int before = calls().size();
+        pull("refreshLayout");
+        List<String> again = calls().subList(before, calls().size());
+        assertTrue(again.contains("finds/home_page") && again.contains("finds/goods_news"));
+    }
+
+    @Test
+    public void bannerSlidesOpenByTheirType() {
+        toHome();
+        tapSlide(0);
+        assertTrue(host.top() instanceof GoodsActivity);
+        assertEquals("1", host.top().getIntent().getStringExtra(GoodsActivity.EXTRA_GOODS_ID));
+        host.back();
+        tapSlide(1);
+        assertPage(news("1"));
+        assertEquals(5, host.top().getIntent().getIntExtra("web_type", 4));
+        host.back();
+        tapSlide(2);
+        assertPage("http://mall.example/share_web/goods/activity.html");
+        host.back();
+        tapSlide(3);
+        assertTrue(host.top() instanceof HomeActivity);
+        assertNotNull(shown(MerchantsFragment.class));
+    }
+
+    @Test
+    public void sectionTabsScrollToTheirSectionsAndScrollingMovesTheTab() {
+        toHome();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) host.view("mTabLayout")).getChildAt(0);
+        NestedScrollView scroll = host.view("mNestScrollView");
+        AppBarLayout bar = host.view("mAppBar");
+        strip.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        frames(scroll);
+        assertEquals((int) host.view("mPPVideoGroup").getY(), scroll.getScrollY());
+        assertTrue(bar.getBottom() < bar.getHeight());
+        assertTrue(strip.getChildAt(1).isSelected());
+        assertFalse(strip.getChildAt(0).isSelected());
+        strip.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        frames(scroll);
+        assertEquals(0, scroll.getScrollY());
+        assertTrue(strip.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void videoCoversPlayTheCompanyAndBrandVideos() {
+        toHome();
+        host.tap("mVideoCover#0");
+        assertTrue(host.top() instanceof VideoActivity);
+        assertEquals("http://files.example/home/enter.mp4", shadowOf(findVideo()).getVideoURIString());
+        host.back();
+        host.tap("mVideoCover#1");
+        assertEquals("http://files.example/home/brand.mp4", shadowOf(findVideo()).getVideoURIString());
+    }
+
+    private VideoView findVideo() {
+        ViewGroup root = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        return (VideoView) root.getChildAt(0);
+    }
+
+    @Test
+    public void homeNewsRowOpensItsPageAndItsShareButtonSharesToWeChat() {
+        toHome();
+        host.tapText("走进菌棚");
+        assertPage(news("1"));
+        host.back();
+        host.tap("image_share_btn#1");
+        until("share dialog", () -> shows("mWXBtn"));
+        host.tap("mWXBtn");
+        assertWebShare(SendMessageToWX.Req.WXSceneSession, news("2"), "玉冰蝶上新");
+        assertEquals("今年第一批", lastWx().message.description);
+    }
+
+    @Test
+    public void lookMoreListsTenNewsWhosePagesShareToTimelineAndQq() {
+        toHome();
+        host.tap("agentLookMore");
+        assertTrue(host.top() instanceof InvestmentRegistrationInformationActivity);
+        RecyclerView list = host.view("recyclerView");
+        assertEquals(10, list.getAdapter().getItemCount());
+        host.scroll("recyclerView");
+        assertEquals(10, list.getAdapter().getItemCount());
+        host.text("9人分享了");
+        host.tapText("报纸专访");
+        assertPage(news("10"));
+        ViewGroup bar = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        View icon = findByClass(bar, "ActionMenuItemView");
+        icon.performClick();
+        until("share dialog", () -> shows("mPYQBtn"));
+        host.tap("mPYQBtn");
+        until("share sent", () -> !wxSent.isEmpty());
+        assertWebShare(SendMessageToWX.Req.WXSceneTimeline, news("10"), "报纸专访");
+        host.back();
+        host.tap("image_share_btn");
+        until("share dialog", () -> shows("mQQBtn"));
+        host.tap("mQQBtn");
+        assertEquals("请先安装QQ", host.toast());
+    }
+
+    private static View findByClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByClass(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onlineSignUpChecksItsFieldsAndNeedsLogin() {
+        toHome();
+        host.tap("agentLookMore");
+        host.tap("registration_online");
+        host.tap("submit");
+        assertEquals(str(R.string.please_input_message), host.toast());
+        fillSignUp("想做代理", "张三", "1381234567", "zhang@example.com");
+        assertEquals(str(R.string.irregular_phone_numbers), host.toast());
+        fillSignUp("想做代理", "张三", "13812345678", "zhang.mail.example");
+        assertEquals(str(R.string.irregular_mail), host.toast());
+        assertEquals("", ((EditText) host.view("mail")).getText().toString());
+        fillSignUp("想做代理", "张三", "13812345678", "zhang@example.com");
+        assertTrue(host.top() instanceof LoginActivity);
+        host.tapText(str(R.string.login_password));
+        host.type("mMobileEt", "13800000001");
+        host.type("mPasswordEt", "shop1234");
+        host.tap("mLoginTv");
+        assertTrue(host.top() instanceof InvestmentRegistrationInformationActivity);
+        host.tap("submit");
+        assertEquals("报名成功，我们会尽快与您联系", host.toast());
+        assertEquals("", ((EditText) host.view("leave_a_message")).getText().toString());
+    }
+
+    @Test
+    public void merchantsTabShowsItsPageAndSignUpReturnsToIt() {
+        host.login("13800000001", "shop1234");
+        toHome();
+        host.tap("merchants");
+        assertNotNull(shown(MerchantsFragment.class));
+        assertNotNull(shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
+        host.tap("apply");
+        assertNotNull(shown(RegistrationOnlineFragment.class));
+        fillSignUp("加盟咨询", "李四", "13912345678", "li@example.com");
+        assertEquals("报名成功，我们会尽快与您联系", host.toast());
+        assertTrue(((RadioButton) host.view("merchants#0")).isChecked());
+        assertNotNull(shown(WebFragment.class));
+    }
+
+    @Test
+    public void privacyPolicyOpensFromTheGuideAndFromSettings() {
+        host.launch(FlashActivity.class);
+        host.waitMs(2100);
+        host.page("mViewPager", 2);
+        host.tap("privacy_policy");
+        assertPage(PRIVACY);
+        host.back();
+        host.tap("mGoInBtn");
+        host.login("13800000001", "shop1234");
+        host.tap("mine");
+        host.tap("mSettingBtn");
+        host.tapText("隐私政策");
+        assertPage(PRIVACY);
+    }
+
+    @Test
+    public void shopListPagesByTenEndsOnTheLastPageRefreshesAndOpensGoods() throws Exception {
+        toHome();
+        host.tap("shop");
+        RecyclerView list = host.view("recyclerView");
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(10, rows.size());
+        host.text("￥88.00/盒");
+        host.scroll("recyclerView");
+        assertEquals(13, rows.size());
+        int before = calls().size();
+        host.scroll("recyclerView");
+        assertEquals(before, calls().size());
+        pull("refreshLayout");
+        rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(10, rows.size());
+        host.tapText("玉冰蝶鲜菇礼盒");
+        assertTrue(host.top() instanceof GoodsActivity);
+        assertEquals("1", host.top().getIntent().getStringExtra(GoodsActivity.EXTRA_GOODS_ID));
+    }
+
+    @Test
+    public void anEmptyShopShowsNoRows() throws Exception {
+        Field db = ShopServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JsonObject) db.get(null)).add("goods", new JsonArray());
+        toHome();
+        host.tap("shop");
+        RecyclerView list = host.view("recyclerView");
+        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertFalse(shows("mGoodsTitle"));
+        ShopServer.reset();
+    }
+}

@@ -1,0 +1,532 @@
+package com.telvetra.app.mushroomstreet;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.telvetra.app.mushroomstreet.home.mine.beans.MushroomBeansActivity;
+import com.telvetra.app.mushroomstreet.home.mine.points.MinePointsActivity;
+import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
+import com.telvetra.app.mushroomstreet.login.LoginActivity;
+import com.telvetra.app.mushroomstreet.mall.address.AddressListActivity;
+import com.telvetra.app.mushroomstreet.mall.order.list.OrderListAllActivity;
+import com.telvetra.app.mushroomstreet.mall.order.list.OrderListCategoryActivity;
+import com.telvetra.app.mushroomstreet.setting.answer.AnswerActivity;
+import com.telvetra.app.mushroomstreet.setting.menu.SettingActivity;
+import com.telvetra.app.mushroomstreet.setting.userinfo.ChangeNameActivity;
+import com.telvetra.app.mushroomstreet.setting.userinfo.UserInfoActivity;
+import com.telvetra.base.BaseApplication;
+import com.telvetra.data.local.sp.UserInfoCache;
+import com.telvetra.date_picker.wheel.WheelView;
+import com.telvetra.utils.ShareUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J52-J60, J66-J69, J72, J73, J76: the Mine tab, check-in, points, profile, help and feedback, sharing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTest {
+    private final AppHost host = new AppHost();
+    /** What the app hands to WeChat, which is not installed here. */
+    private final List<SendMessageToWX.Req> wechat = new ArrayList<>();
+
+    private void toMine(String mobile, String password) throws InterruptedException {
+        if (!(host.top() instanceof HomeActivity)) {
+            ShopServer.reset();
+            host.launch(FlashActivity.class);
+            host.waitMs(2100);
+            host.page("mViewPager", 2);
+            tap("mGoInBtn");
+        }
+        if (password != null) {
+            host.login(mobile, password);
+            quiet();
+        } else {
+            host.launch(LoginActivity.class);
+            host.type("mMobileEt", mobile);
+            tap("mSendCode");
+            host.type("mCodeEt", ShopServer.lastCode(mobile));
+            tap("mLoginTv");
+        }
+        tap("mine");
+        assertTrue(host.top() instanceof HomeActivity);
+        BaseApplication.getBaseApplication().wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) return wechat.add((SendMessageToWX.Req) args[0]);
+                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+                });
+    }
+
+    /** Taps, then gives work the app queued on its io threads time to land (settle can miss a queued request). */
+    private void tap(String id) throws InterruptedException {
+        host.tap(id);
+        quiet();
+    }
+
+    private void tapText(String text) throws InterruptedException {
+        host.tapText(text);
+        quiet();
+    }
+
+    private void quiet() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(50);
+            host.settle();
+        }
+    }
+
+    private String text(String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** A list the server keeps, read from its state. */
+    private static JsonArray server(String list) throws ReflectiveOperationException {
+        Field db = ShopServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(null)).getAsJsonArray(list);
+    }
+
+    private static JsonObject serverUser(String id) throws ReflectiveOperationException {
+        for (Object u : server("users")) if (((JsonObject) u).get("id").getAsString().equals(id)) return (JsonObject) u;
+        throw new AssertionError("no user " + id);
+    }
+
+    /** Answers the pending runtime permission request as the user granting it would. */
+    private void grantAsked() throws InterruptedException {
+        Activity a = host.top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertNotNull("no permission asked", asked);
+        shadowOf(host.app()).grantPermissions(asked.requestedPermissions);
+        int[] grants = new int[asked.requestedPermissions.length];
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, grants);
+        host.settle();
+    }
+
+    /** Drags a wheel by rows (positive: the finger moves up, to later items) and lets go slowly. */
+    private void spin(WheelView wheel, int rows) throws ReflectiveOperationException {
+        Field f = WheelView.class.getDeclaredField("itemHeight");
+        f.setAccessible(true);
+        float y = wheel.getHeight() / 2f, to = y - rows * (int) f.get(wheel);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, to, 0));
+        host.settle();
+    }
+
+    private List<WheelView> wheels() {
+        List<WheelView> found = new ArrayList<>();
+        collectWheels(host.roots().get(0), found);
+        return found;
+    }
+
+    private static void collectWheels(View v, List<WheelView> out) {
+        if (v instanceof WheelView) out.add((WheelView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWheels(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private View profileRow(int index) {
+        return ((LinearLayout) host.view("mLinearContainer")).getChildAt(index);
+    }
+
+    private String rowHint(int index) {
+        return ((TextView) profileRow(index).findViewById(R.id.mBtnHint)).getText().toString();
+    }
+
+    @Test
+    public void headerAndBadgesComeFromServerAndZeroBadgesHide() throws Exception {
+        toMine("13800000001", "shop1234");
+        assertEquals("蘑菇小铺", text("mNameText"));
+        assertEquals("1200", text("mMoDouScoreTv"));
+        assertEquals(host.app().getString(R.string.mine_has_dikou, "12.00"), text("mHasDikouTv"));
+        assertEquals("未签到", text("mSignStateText"));
+        String[] badges = {"wait_pay_badge", "wait_send_badge", "wait_receive_badge", "wait_assess_badge", "reBack_badge"};
+        String[] counts = {"1", "1", "1", "1", "3"};
+        for (int i = 0; i < badges.length; i++) assertEquals(badges[i], counts[i], text(badges[i]));
+
+        toMine("13800000002", null);
+        assertEquals("小蘑", text("mNameText"));
+        assertEquals("0", text("mMoDouScoreTv"));
+        for (String badge : badges) {
+            try {
+                host.view(badge);
+                throw new IllegalStateException(badge + " shown for no orders");
+            } catch (AssertionError hidden) {
+                // a zero count keeps its place but is not shown
+            }
+        }
+    }
+
+    @Test
+    public void shortcutsOpenTheirScreens() throws Exception {
+        toMine("13800000001", "shop1234");
+        Map<String, Class<?>> targets = new HashMap<>();
+        targets.put("mWaitPayBtn", OrderListCategoryActivity.class);
+        targets.put("mReBackBtn", OrderListCategoryActivity.class);
+        targets.put("mTotalOrderBtn", OrderListAllActivity.class);
+        targets.put("mUserInfoBtn", UserInfoActivity.class);
+        targets.put("mAddressBtn", AddressListActivity.class);
+        targets.put("mSettingBtn", SettingActivity.class);
+        targets.put("mSignGroup", MushroomBeansActivity.class);
+        targets.put("mMoDouGroup", MinePointsActivity.class);
+        for (Map.Entry<String, Class<?>> e : targets.entrySet()) {
+            tap(e.getKey());
+            assertTrue(e.getKey(), e.getValue().isInstance(host.top()));
+            if (e.getKey().equals("mReBackBtn")) assertEquals("reback", host.top().getIntent().getStringExtra(OrderListCategoryActivity.EXTRA_TYPE));
+            host.back();
+            assertTrue(host.top() instanceof HomeActivity);
+        }
+        tap("mShareBtn");
+        assertNotNull(host.text("分享海报"));
+        assertNotNull(host.text("微信好友"));
+    }
+
+    @Test
+    public void checkInOncePerDayWithStreakRewardsAndDialog() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mSignGroup");
+        assertEquals("蘑豆1200 (12.0元)", text("value"));
+        assertEquals("已连续签到3天", text("checkInTimes"));
+        assertEquals("今日签到可得蘑豆80", text("sign_up_get"));
+        assertEquals("3天", text("text#2"));
+        assertEquals("+80", text("text#3"));
+
+        tap("sign_up");
+        assertEquals("4", text("mLianXuText"));
+        assertEquals("11", text("mTotalDayText"));
+        assertEquals("730", text("mTotalPointText"));
+        assertEquals("蘑豆1280 (12.8元)", text("value"));
+        assertEquals("已签到", text("sign_up"));
+        assertEquals("明日签到可得蘑豆90", text("sign_up_get"));
+        assertEquals("4天", text("text#3"));
+        assertEquals("+90", text("text#4"));
+        tap("mCloseBtn");
+
+        tap("sign_up_get");
+        assertEquals("您今日已经签到过了哦", host.toast());
+        assertEquals(1280, serverUser("1").get("points").getAsInt());
+        host.back();
+        assertEquals("已签到", text("mSignStateText"));
+        assertEquals("1280", text("mMoDouScoreTv"));
+    }
+
+    @Test
+    public void pointsLogPagesNewestFirstWithSigns() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mMoDouGroup");
+        assertEquals("1200", text("mCountText"));
+        assertEquals("已连续签到3天，继续加油哦", text("mSignHistoryText"));
+        MinePointsActivity points = (MinePointsActivity) host.top();
+        assertEquals(10, points.getAdapter().getData().size());
+        assertEquals("2019-03-17 09:00:00", text("mTimeText"));
+        assertEquals("+300", text("mPoints"));
+        host.scroll("recyclerView");
+        host.scroll("recyclerView");
+        assertEquals(12, points.getAdapter().getData().size());
+        assertEquals("注册奖励", points.getAdapter().getData().get(11).getPoints_desc());
+        assertEquals("1", points.getAdapter().getData().get(7).getPlus_not());
+        ((RecyclerView) host.view("recyclerView")).scrollToPosition(1 + 7);
+        host.settle();
+        assertNotNull(host.text("-100"));
+    }
+
+    @Test
+    public void profileShowsUserAndNicknameChangesButNotToEmpty() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mUserInfoBtn");
+        assertEquals("蘑菇小铺", rowHint(1));
+        assertEquals("1990-05-20", rowHint(2));
+        assertEquals("男", rowHint(3));
+
+        profileRow(1).performClick();
+        host.settle();
+        assertEquals("蘑菇小铺", text("mNameEt"));
+        host.type("mNameEt", "");
+        tap("mConfirmBtn");
+        assertEquals("昵称需为1-20个字", host.toast());
+        assertTrue(host.top() instanceof ChangeNameActivity);
+        host.type("mNameEt", "菇菇");
+        tap("mConfirmBtn");
+        assertTrue(host.top() instanceof UserInfoActivity);
+        assertEquals("菇菇", rowHint(1));
+        host.back();
+        assertEquals("菇菇", text("mNameText"));
+    }
+
+    @Test
+    public void birthdayAndSexArePickedOnWheels() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mUserInfoBtn");
+        profileRow(2).performClick();
+        host.settle();
+        spin(wheels().get(0), -2);
+        tapText("OK");
+        String birthday = LocalDate.now().minusYears(2).toString();
+        assertEquals(birthday, rowHint(2));
+        assertEquals(birthday, serverUser("1").get("birthday").getAsString());
+
+        profileRow(3).performClick();
+        host.settle();
+        spin(wheels().get(0), 1);
+        tapText("OK");
+        assertEquals("女", rowHint(3));
+        profileRow(3).performClick();
+        host.settle();
+        spin(wheels().get(0), 1);
+        tapText("OK");
+        assertEquals("3", serverUser("1").get("sex").getAsString());
+        assertEquals("未知", rowHint(3));
+    }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedAndSaved() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mUserInfoBtn");
+        profileRow(0).performClick();
+        host.settle();
+        grantAsked();
+        Activity profile = host.top();
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(profile).getNextStartedActivityForResult();
+        } while (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction()));
+        assertNotNull("no image picker asked", pick);
+
+        File photo = new File(host.app().getCacheDir(), "photo.jpg");
+        Bitmap picture = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JsonObject user = serverUser("1");
+        for (int i = 0; i < 300 && user.get("user_avatar").getAsString().equals("u1.jpg"); i++) {
+            host.settle();
+            Thread.sleep(20);
+        }
+        host.settle();
+        assertTrue(host.top() instanceof UserInfoActivity);
+        String name = user.get("user_avatar").getAsString();
+        assertTrue(name, name.endsWith(".jpeg"));
+        assertEquals("http://files.example/users/" + name, user.get("avatar_url").getAsString());
+        Field objects = ShopServer.class.getDeclaredField("OBJECTS");
+        objects.setAccessible(true);
+        byte[] uploaded = ((Map<String, byte[]>) objects.get(null)).get("users/" + name);
+        Bitmap avatar = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(800, avatar.getWidth());
+        assertEquals(800, avatar.getHeight());
+        assertEquals(name, UserInfoCache.Companion.getInstance().getUser_avatar());
+    }
+
+    private void toHelp() throws InterruptedException {
+        toMine("13800000001", "shop1234");
+        tap("mSettingBtn");
+        tapText("帮助与反馈");
+    }
+
+    @Test
+    public void faqAnswerIsRated() throws Exception {
+        toHelp();
+        assertNotNull(host.text("多久发货？"));
+        tapText("蘑豆怎么用？");
+        assertTrue(host.top() instanceof AnswerActivity);
+        assertEquals("下单时可用蘑豆抵扣，100蘑豆抵1元。", text("answer"));
+        tap("unsolved");
+        assertEquals("已收到您的反馈，感谢您对好吃蘑菇的支持", host.toast());
+        assertFalse(host.top() instanceof AnswerActivity);
+        JsonObject note = server("note_handles").get(0).getAsJsonObject();
+        assertEquals("2", note.get("quest_id").getAsString());
+        assertEquals("0", note.get("is_handle").getAsString());
+    }
+
+    @Test
+    public void feedbackCountsEnablesSubmitAndIsKept() throws Exception {
+        toHelp();
+        tap("i_want_feed_back");
+        assertEquals("0/300", text("counter"));
+        assertFalse(host.view("submit").isClickable());
+        tap("submit");
+        assertEquals("请先填写您的评价", host.toast());
+        host.type("suggestion", "   ");
+        assertFalse(host.view("submit").isClickable());
+        host.type("suggestion", "页面卡顿了");
+        assertEquals("5/300", text("counter"));
+        assertTrue(host.view("submit").isClickable());
+        tap("program_error");
+        tap("submit");
+        assertEquals("提交成功，感谢您的反馈", host.toast());
+        JsonArray advices = server("advices");
+        assertEquals(1, advices.size());
+        assertEquals("2", advices.get(0).getAsJsonObject().get("advice_type").getAsString());
+        assertEquals("页面卡顿了", advices.get(0).getAsJsonObject().get("advice_txt").getAsString());
+    }
+
+    private static String decodeQr(Bitmap image) throws Exception {
+        int w = image.getWidth(), h = image.getHeight();
+        int[] pixels = new int[w * h];
+        image.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new QRCodeReader().decode(bits, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi") // a phone-sized screen: the poster's QR code scales with it
+    public void appIsSharedAsLinkOrPosterWithQrCode() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mShareBtn");
+        tap("mWXBtn");
+        SendMessageToWX.Req link = wechat.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, link.scene);
+        assertEquals("http://www.share-app.example/#/app?id=1", ((WXWebpageObject) link.message.mediaObject).webpageUrl);
+
+        tap("mShareBtn");
+        tapText("分享海报");
+        tap("mPYQBtn");
+        SendMessageToWX.Req poster = wechat.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, poster.scene);
+        byte[] image = ((WXImageObject) poster.message.mediaObject).imageData;
+        assertEquals("http://www.share-app.example/#/app?id=1", decodeQr(BitmapFactory.decodeByteArray(image, 0, image.length)));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi") // a phone-sized screen: the poster's QR code scales with it
+    public void checkInScreenSharesSiteLinkAndDialogSharesPoster() throws Exception {
+        toMine("13800000001", "shop1234");
+        tap("mSignGroup");
+        tap("share");
+        tap("mQQBtn");
+        assertEquals("请先安装QQ", host.toast());
+        tap("share");
+        tap("mWXBtn");
+        assertEquals("http://www.share-site.example/#/app?id=1", ((WXWebpageObject) wechat.get(0).message.mediaObject).webpageUrl);
+        host.back();
+
+        tap("mSignGroup");
+        tap("sign_up");
+        tap("mShareBtn");
+        tapText("分享海报");
+        tap("mWXBtn");
+        byte[] image = ((WXImageObject) wechat.get(1).message.mediaObject).imageData;
+        assertEquals("http://www.share-site.example/#/app?id=1", decodeQr(BitmapFactory.decodeByteArray(image, 0, image.length)));
+    }
+
+    /** The system's media store, as far as sharing an image uses it. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final Map<Uri, File> images = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri item = Uri.withAppendedPath(uri, String.valueOf(images.size() + 1));
+            try {
+                images.put(item, File.createTempFile("media", ".jpg"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return item;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(images.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            File f = images.remove(uri);
+            return f != null && f.delete() ? 1 : 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return images.containsKey(uri) ? 1 : 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    @Test
+    public void posterSharedToQqIsDeletedWhenHomeGoes() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        toMine("13800000001", "shop1234");
+        tap("mShareBtn");
+        tapText("分享海报");
+        tap("mQQBtn");
+        grantAsked();
+        assertEquals("请先安装QQ", host.toast());
+        Uri saved = ShareUtil.INSTANCE.getUriToImage();
+        assertNotNull(saved);
+        assertTrue(MediaStoreStandIn.images.get(saved).length() > 0);
+
+        host.back();
+        host.back();
+        assertNull(ShareUtil.INSTANCE.getUriToImage());
+        assertFalse(MediaStoreStandIn.images.containsKey(saved));
+    }
+}

@@ -1,0 +1,378 @@
+package com.telvetra.app.mushroomstreet;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
+import com.telvetra.app.mushroomstreet.login.LoginActivity;
+import com.telvetra.app.mushroomstreet.mall.address.AddressEditActivity;
+import com.telvetra.app.mushroomstreet.mall.address.AddressListActivity;
+import com.telvetra.app.mushroomstreet.mall.invoice.InvoiceActivity;
+import com.telvetra.app.mushroomstreet.mall.order.confirm.ConfirmOrderActivity;
+import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity;
+import com.telvetra.app.mushroomstreet.mall.order.pay.PayOrderActivity;
+import com.telvetra.app.mushroomstreet.wxapi.WXPayEntryActivity;
+import com.telvetra.base.BaseApplication;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J36-J38, J48-J51: addresses, invoice, confirm order and payment, with Alipay's stand-in and WeChat's reply. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayTest {
+    private final AppHost host = new AppHost();
+    /** What the app hands to WeChat (the real SDK, with no WeChat app here). */
+    private final List<BaseReq> wechat = new ArrayList<>();
+
+    private void toHome(String mobile, String password) {
+        ShopServer.reset();
+        host.launch(FlashActivity.class);
+        host.waitMs(2100);
+        host.page("mViewPager", 2);
+        host.tap("mGoInBtn");
+        if (password != null) {
+            host.login(mobile, password);
+        } else {
+            host.launch(LoginActivity.class);
+            host.type("mMobileEt", mobile);
+            host.tap("mSendCode");
+            host.type("mCodeEt", ShopServer.lastCode(mobile));
+            host.tap("mLoginTv");
+        }
+        assertTrue(host.top() instanceof HomeActivity);
+        IWXAPI real = BaseApplication.getBaseApplication().wxapi;
+        BaseApplication.getBaseApplication().wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) wechat.add((BaseReq) args[0]);
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    /** WeChat's answer to a pay request, sent to the app's entry the way WeChat sends it. */
+    private void wechatReplies(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = ((PayReq) wechat.get(wechat.size() - 1)).prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = host.app().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + ((PayReq) wechat.get(wechat.size() - 1)).appId;
+        args.bundle = bundle;
+        args.launchMode = 1;
+        assertTrue(MMessageActV2.send(host.app(), args));
+        host.settle();
+    }
+
+    private void buyNow(String goodsName) {
+        host.tap("shop");
+        host.tapText(goodsName);
+        host.tap("mBuyBtn");
+        host.tap("mBuyBtn");
+        assertTrue(host.top() instanceof ConfirmOrderActivity);
+    }
+
+    /**
+     * Opens the region pop-up and taps each name. Its pager slides to the next level; Robolectric
+     * draws no frame for the pop-up, so the frames' scroll steps are played here.
+     */
+    private void pickRegion(String... names) {
+        host.tap("mReceiverAddressText");
+        for (String name : names) {
+            host.tapText(name);
+            if (host.top().getWindow().getDecorView() == host.roots().get(0)) return;
+            host.waitMs(500);
+            ViewPager pager = host.view("mViewPager");
+            for (int frame = 0; frame < 3; frame++) pager.computeScroll();
+            host.settle();
+        }
+    }
+
+    /** Lets the app's Alipay worker thread return and its handler run. */
+    private void alipayReturns() throws InterruptedException {
+        Thread.sleep(300);
+        host.settle();
+    }
+
+    private String text(String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private String str(int id, Object... args) {
+        return host.app().getString(id, args);
+    }
+
+    private static JsonArray server(String list) throws ReflectiveOperationException {
+        Field db = ShopServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(null)).getAsJsonArray(list);
+    }
+
+    private static JsonObject user(String id) throws ReflectiveOperationException {
+        for (JsonElement u : server("users")) if (u.getAsJsonObject().get("id").getAsString().equals(id)) return u.getAsJsonObject();
+        throw new AssertionError("no user " + id);
+    }
+
+    private static JsonObject address(String userId, String receiver) throws ReflectiveOperationException {
+        for (JsonElement a : user(userId).getAsJsonArray("addresses")) {
+            if (a.getAsJsonObject().get("reciever").getAsString().equals(receiver)) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject lastOrder() throws ReflectiveOperationException {
+        JsonArray orders = server("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    @Test
+    public void addressBookFromMineEditsRegionAndDefaultThenSwipeDeletes() throws Exception {
+        toHome("13800000001", "shop1234");
+        host.tap("mine");
+        host.tap("mAddressBtn");
+        assertTrue(host.top() instanceof AddressListActivity);
+        host.text(str(R.string.address_update_title));
+        assertEquals("张三", text("mNameText"));
+        assertEquals("广东省深圳市南山区科技园路1号", text("mAddress"));
+        assertEquals("默认", text("mDefaultTag"));
+        assertEquals("浙江省杭州市西湖区文三路8号", text("mAddress#1"));
+        host.tapText("李四");
+        assertTrue("a row tap only selects when picking", host.top() instanceof AddressListActivity);
+
+        host.tap("mEditBtn#1");
+        assertTrue(host.top() instanceof AddressEditActivity);
+        assertEquals("李四", text("mReceiverEt"));
+        assertEquals("浙江省杭州市西湖区", text("mReceiverAddressText"));
+        pickRegion("浙江省", "广东省", "广州市", "天河区");
+        assertEquals("广东省广州市天河区", text("mReceiverAddressText"));
+        host.type("mReceiverDetailEt", "天河路100号");
+        host.tap("mCheckDefault");
+        host.tap("mSaveAndUseBtn");
+        assertTrue(host.top() instanceof AddressListActivity);
+        assertEquals("广东省广州市天河区天河路100号", text("mAddress#1"));
+        assertEquals("the default tag moves to the edited row", host.view("mNameText#1").getParent(), host.view("mDefaultTag").getParent());
+        JsonObject li = address("1", "李四");
+        assertEquals("440106", s(li, "area_id"));
+        assertEquals("1", s(li, "is_default"));
+        assertEquals("0", s(address("1", "张三"), "is_default"));
+
+        host.tap("tv_delete");
+        assertEquals("李四", text("mNameText"));
+        assertEquals(1, user("1").getAsJsonArray("addresses").size());
+        host.back();
+        host.tap("mAddressBtn");
+        assertEquals("李四", text("mNameText"));
+        assertEquals("默认", text("mDefaultTag"));
+    }
+
+    @Test
+    public void newAddressNeedsEveryFieldAndRegion() throws Exception {
+        toHome("13800000001", "shop1234");
+        host.tap("mine");
+        host.tap("mAddressBtn");
+        host.tap("mAddNewAddressBtn");
+        host.text(str(R.string.address_edit_page_title_create));
+        host.type("mReceiverEt", "王五");
+        host.type("mReceiverPhoneEt", "13700000007");
+        host.type("mReceiverDetailEt", "体育西路7号");
+        host.tap("mSaveAndUseBtn");
+        assertTrue("no region: nothing is sent", host.top() instanceof AddressEditActivity);
+        pickRegion("广东省", "广州市", "天河区");
+        assertEquals("广东省广州市天河区", text("mReceiverAddressText"));
+        host.type("mReceiverDetailEt", "");
+        host.tap("mSaveAndUseBtn");
+        assertTrue("empty detail: nothing is sent", host.top() instanceof AddressEditActivity);
+        assertEquals(2, user("1").getAsJsonArray("addresses").size());
+
+        host.type("mReceiverDetailEt", "体育西路7号");
+        host.tap("mSaveAndUseBtn");
+        assertTrue(host.top() instanceof AddressListActivity);
+        assertEquals("王五", text("mNameText#2"));
+        assertEquals("广东省广州市天河区体育西路7号", text("mAddress#2"));
+        JsonObject wang = address("1", "王五");
+        assertEquals("13700000007", s(wang, "recieve_mobile"));
+        assertEquals("0", s(wang, "is_default"));
+    }
+
+    @Test
+    public void cartOrderWithPointsInvoiceAndRemarkStaysUnpaidWithAlipay() throws Exception {
+        toHome("13800000001", "shop1234");
+        host.tap("shopping_car");
+        host.tap("checkbox");
+        host.tap("settle");
+        assertTrue(host.top() instanceof ConfirmOrderActivity);
+        assertEquals("科技园路1号", text("mReceiverAddressText"));
+        assertEquals("￥88.00", text("unit_price"));
+        assertEquals("X2", text("count"));
+        assertEquals("￥25.00", text("unit_price#1"));
+        assertEquals("201.0", text("mTotalPrize"));
+        assertEquals("本次可使用1200蘑豆抵免12.0元", text("mMoDouDiscount"));
+        assertEquals("￥201.0", text("mRealPrize"));
+        host.tap("mMoDouDiscount");
+        assertEquals("￥189.00", text("mRealPrize"));
+
+        host.tap("invoice_container");
+        assertTrue(host.top() instanceof InvoiceActivity);
+        host.tap("save");
+        assertEquals("请您填写发票抬头", host.toast());
+        host.type("invoice", "某某科技有限公司");
+        host.tap("save");
+        assertEquals("请您填写纳税人识别号", host.toast());
+        host.type("taxpayerIdentificationNumber", "91440300MA5F000001");
+        host.tap("save");
+        assertTrue(host.top() instanceof ConfirmOrderActivity);
+        assertEquals("某某科技有限公司", text("invoice_message"));
+        host.type("mRemarksEt", "请尽快发货");
+
+        int orders = server("orders").size();
+        host.tap("confirm");
+        assertEquals(str(R.string.please_cehck_mushroom_after_sale_agreement), host.toast());
+        assertEquals(orders, server("orders").size());
+        host.tap("mXieYiText");
+        host.text("物流及售后协议");
+        host.back();
+        host.tap("mCheckAgree");
+        host.tap("confirm");
+        alipayReturns();
+
+        JsonObject o = lastOrder();
+        assertEquals(orders + 1, server("orders").size());
+        assertEquals("0", s(o, "order_status"));
+        assertEquals("zfb", s(o, "pay_type"));
+        assertEquals(1200, o.get("used_points").getAsInt());
+        assertEquals("189.00", s(o, "real_price"));
+        assertEquals("1", s(o, "is_need_invoice"));
+        assertEquals("某某科技有限公司", s(o, "invoice_info"));
+        assertEquals("91440300MA5F000001", s(o, "invoice_no"));
+        assertEquals("请尽快发货", s(o, "remark"));
+        assertEquals(0, user("1").getAsJsonArray("cart").size());
+        assertEquals(0, user("1").get("points").getAsInt());
+        assertTrue(host.top() instanceof OrderDetailActivity);
+        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
+        assertEquals("￥189.00", text("mRealPrize"));
+        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), text("mOrderNumber"));
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
+    }
+
+    @Test
+    public void buyNowWithMorePointsThanPriceOtherAddressAndWeChatReply() throws Exception {
+        toHome("13800000001", "shop1234");
+        user("1").addProperty("points", 10000);
+        buyNow("玉冰蝶鲜菇礼盒");
+        assertEquals("本次可使用8799蘑豆抵免87.99元", text("mMoDouDiscount"));
+        host.tap("mIsUseMoDou");
+        assertEquals("￥0.01", text("mRealPrize"));
+        host.tap("mSelectAddress");
+        host.text(str(R.string.address_select_title));
+        host.tapText("李四");
+        assertTrue(host.top() instanceof ConfirmOrderActivity);
+        assertEquals("文三路8号", text("mReceiverAddressText"));
+        host.tap("mCheckWx");
+        assertFalse(((android.widget.CompoundButton) host.view("mCheckZfb")).isChecked());
+        host.tap("mCheckAgree");
+        host.tap("confirm");
+
+        JsonObject o = lastOrder();
+        assertEquals("1", s(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_id"));
+        assertEquals(8799, o.get("used_points").getAsInt());
+        assertEquals("0.01", s(o, "real_price"));
+        assertEquals("2", s(o, "receieve_address_id"));
+        assertEquals("wxpay", s(o, "pay_type"));
+        assertEquals(10000 - 8799, user("1").get("points").getAsInt());
+        PayReq req = (PayReq) wechat.get(0);
+        assertTrue(req.prepayId.startsWith("wx" + s(o, "order_no")));
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertTrue("waits for WeChat's answer", host.top() instanceof ConfirmOrderActivity);
+
+        wechatReplies(-2);
+        assertTrue(host.top() instanceof OrderDetailActivity);
+        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
+        assertEquals("李四", text("mReceiverText"));
+        assertEquals("-￥87.99", text("mMoDouDiscount"));
+        assertEquals("￥0.01", text("mRealPrize"));
+    }
+
+    @Test
+    public void orderWithoutAddressIsRefused() throws Exception {
+        toHome("13800000002", null);
+        buyNow("玉冰蝶鲜菇礼盒");
+        assertEquals("", text("mReceiverAddressText"));
+        host.tap("mCheckAgree");
+        int orders = server("orders").size();
+        host.tap("confirm");
+        assertEquals(str(R.string.please_select_a_harvest_address), host.toast());
+        assertEquals(orders, server("orders").size());
+    }
+
+    @Test
+    public void payingAnExistingOrderLeavesItUnpaid() throws Exception {
+        toHome("13800000001", "shop1234");
+        host.tap("mine");
+        host.tap("mWaitPayBtn");
+        host.tapText("香菇干货");
+        assertTrue(host.top() instanceof OrderDetailActivity);
+        host.tap("mPayBtn");
+        assertTrue(host.top() instanceof PayOrderActivity);
+        JsonObject o = server("orders").get(0).getAsJsonObject();
+        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), text("mOrderNumber"));
+        assertEquals("￥39.90", text("mRealPrize"));
+
+        host.tap("mPayBtn");
+        alipayReturns();
+        assertEquals("支付未完成", host.toast());
+        assertEquals("zfb", s(o, "pay_type"));
+        assertTrue(host.top() instanceof PayOrderActivity);
+
+        host.tap("mCheckWx");
+        host.tap("mPayBtn");
+        assertEquals("wxpay", s(o, "pay_type"));
+        assertTrue(((PayReq) wechat.get(0)).prepayId.startsWith("wx" + s(o, "order_no")));
+        wechatReplies(-2);
+        assertEquals("支付未完成", host.toast());
+        assertTrue(host.top() instanceof PayOrderActivity);
+
+        host.back();
+        host.tap("mContinueBtn");
+        assertTrue(host.top() instanceof PayOrderActivity);
+        host.back();
+        host.tap("mCancelBtn");
+        assertTrue(host.top() instanceof OrderDetailActivity);
+        assertEquals("0", s(o, "order_status"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
+    }
+}
