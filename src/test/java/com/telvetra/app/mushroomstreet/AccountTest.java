@@ -1,6 +1,5 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import com.telvetra.app.mushroomstreet.setting.menu.SettingActivity;
 import com.telvetra.app.mushroomstreet.setting.password.ChangePasswordActivity;
 import com.telvetra.data.local.sp.LoginSharedPreference;
 import com.telvetra.data.local.sp.UserInfoCache;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,21 +77,8 @@ public class AccountTest {
         assertTrue(host.top() instanceof SettingActivity);
     }
 
-    /** Plays the WeChat app: hands WXEntryActivity its sign-in reply through the SDK's own channel. */
     private void wechatReplies(int errCode, String code, String state) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = state;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = host.app().getPackageName();
-        args.bundle = b;
-        args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        MMessageActV2.send(host.app(), args);
-        host.settle();
+        host.wechatSignIn(errCode, code, state);
     }
 
     private Fragment shown(Class<? extends Fragment> cls) {

@@ -1,10 +1,8 @@
 package com.telvetra.app.mushroomstreet;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -49,19 +47,7 @@ public class StartApp {
      * a denial) to WXEntryActivity, through the SDK's own channel.
      */
     private static void wechat(AppHost host, String code, String state) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = "-".equals(code) ? SendAuth.Resp.ErrCode.ERR_AUTH_DENIED : SendAuth.Resp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = state;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = host.app().getPackageName();
-        args.bundle = b;
-        args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        MMessageActV2.send(host.app(), args);
-        host.settle();
+        host.wechatSignIn("-".equals(code) ? SendAuth.Resp.ErrCode.ERR_AUTH_DENIED : SendAuth.Resp.ErrCode.ERR_OK, code, state);
     }
 
     @Test
