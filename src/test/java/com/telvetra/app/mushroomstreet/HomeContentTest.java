@@ -1,15 +1,12 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +44,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -150,43 +146,6 @@ public class HomeContentTest {
         assertEquals(title, req.message.title);
     }
 
-    /** A pull on the list: the spinner shows and the layout's refresh listener runs. */
-    private void pull(String id) throws ReflectiveOperationException {
-        SwipeRefreshLayout layout = host.view(id);
-        layout.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        host.settle();
-        assertFalse(layout.isRefreshing());
-    }
-
-    private void tapSlide(int index) {
-        Banner banner = host.view("banner");
-        banner.stopAutoPlay();
-        ViewPager pager = (ViewPager) banner.getChildAt(0);
-        pager.setCurrentItem(index, false);
-        host.waitMs(100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View slide = pager.getChildAt(i);
-            if (slide.getLeft() == pager.getScrollX()) {
-                slide.performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("slide " + index + " not shown");
-    }
-
-    /** Lets frames pass so that scroll and app-bar animations run. */
-    private void frames(View scrolling) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            scrolling.computeScroll();
-        }
-        host.settle();
-    }
-
     private String str(int id) {
         return host.app().getString(id);
     }
@@ -219,7 +178,7 @@ public class HomeContentTest {
         host.text("玉冰蝶上新");
         host.text("30人分享了");
         int before = calls().size();
-        pull("refreshLayout");
+        host.pull("refreshLayout");
         List<String> again = calls().subList(before, calls().size());
         assertTrue(again.contains("finds/home_page") && again.contains("finds/goods_news"));
     }
@@ -227,20 +186,23 @@ public class HomeContentTest {
     @Test
     public void bannerSlidesOpenByTheirType() {
         toHome();
-        tapSlide(0);
+        host.slide("banner", 0);
         assertTrue(host.top() instanceof GoodsActivity);
         assertEquals("1", host.top().getIntent().getStringExtra(GoodsActivity.EXTRA_GOODS_ID));
         host.back();
-        tapSlide(1);
+        host.slide("banner", 1);
         assertPage(news("1"));
         assertEquals(5, host.top().getIntent().getIntExtra("web_type", 4));
         host.back();
-        tapSlide(2);
+        host.slide("banner", 2);
         assertPage("http://mall.example/share_web/goods/activity.html");
         host.back();
-        tapSlide(3);
+        host.slide("banner", 3);
         assertTrue(host.top() instanceof HomeActivity);
         assertNotNull(shown(MerchantsFragment.class));
+        ArrayList<View> applyButtons = new ArrayList<>();
+        host.roots().get(0).findViewsWithText(applyButtons, "在线报名", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("one merchants page", 1, applyButtons.size());
     }
 
     @Test
@@ -249,14 +211,12 @@ public class HomeContentTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) host.view("mTabLayout")).getChildAt(0);
         NestedScrollView scroll = host.view("mNestScrollView");
         AppBarLayout bar = host.view("mAppBar");
-        strip.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        frames(scroll);
+        host.tab("mTabLayout", 1);
         assertEquals((int) host.view("mPPVideoGroup").getY(), scroll.getScrollY());
         assertTrue(bar.getBottom() < bar.getHeight());
         assertTrue(strip.getChildAt(1).isSelected());
         assertFalse(strip.getChildAt(0).isSelected());
-        strip.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        frames(scroll);
+        host.tab("mTabLayout", 0);
         assertEquals(0, scroll.getScrollY());
         assertTrue(strip.getChildAt(0).isSelected());
     }
@@ -302,9 +262,7 @@ public class HomeContentTest {
         host.text("9人分享了");
         host.tapText("报纸专访");
         assertPage(news("10"));
-        ViewGroup bar = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
-        View icon = findByClass(bar, "ActionMenuItemView");
-        icon.performClick();
+        host.menu(0);
         until("share dialog", () -> shows("mPYQBtn"));
         host.tap("mPYQBtn");
         until("share sent", () -> !wxSent.isEmpty());
@@ -314,17 +272,6 @@ public class HomeContentTest {
         until("share dialog", () -> shows("mQQBtn"));
         host.tap("mQQBtn");
         assertEquals("请先安装QQ", host.toast());
-    }
-
-    private static View findByClass(View v, String simpleName) {
-        if (v.getClass().getSimpleName().equals(simpleName)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findByClass(((ViewGroup) v).getChildAt(i), simpleName);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -395,7 +342,7 @@ public class HomeContentTest {
         int before = calls().size();
         host.scroll("recyclerView");
         assertEquals(before, calls().size());
-        pull("refreshLayout");
+        host.pull("refreshLayout");
         rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         assertEquals(10, rows.size());
         host.tapText("玉冰蝶鲜菇礼盒");

@@ -1,10 +1,7 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +69,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J52-J60, J66-J69, J72, J73, J76: the Mine tab, check-in, points, profile, help and feedback, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,17 +137,6 @@ public class MineTest {
     private static JsonObject serverUser(String id) throws ReflectiveOperationException {
         for (Object u : server("users")) if (((JsonObject) u).get("id").getAsString().equals(id)) return (JsonObject) u;
         throw new AssertionError("no user " + id);
-    }
-
-    /** Answers the pending runtime permission request as the user granting it would. */
-    private void grantAsked() throws InterruptedException {
-        Activity a = host.top();
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        assertNotNull("no permission asked", asked);
-        shadowOf(host.app()).grantPermissions(asked.requestedPermissions);
-        int[] grants = new int[asked.requestedPermissions.length];
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, grants);
-        host.settle();
     }
 
     /** Drags a wheel by rows (positive: the finger moves up, to later items) and lets go slowly. */
@@ -338,21 +322,14 @@ public class MineTest {
         tap("mUserInfoBtn");
         profileRow(0).performClick();
         host.settle();
-        grantAsked();
-        Activity profile = host.top();
-        ShadowActivity.IntentForResult pick;
-        do {
-            pick = shadowOf(profile).getNextStartedActivityForResult();
-        } while (pick != null && !Intent.ACTION_PICK.equals(pick.intent.getAction()));
-        assertNotNull("no image picker asked", pick);
-
+        host.grant();
         File photo = new File(host.app().getCacheDir(), "photo.jpg");
         Bitmap picture = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        host.pick(photo);
         JsonObject user = serverUser("1");
         for (int i = 0; i < 300 && user.get("user_avatar").getAsString().equals("u1.jpg"); i++) {
             host.settle();
@@ -518,7 +495,7 @@ public class MineTest {
         tap("mShareBtn");
         tapText("分享海报");
         tap("mQQBtn");
-        grantAsked();
+        host.grant();
         assertEquals("请先安装QQ", host.toast());
         Uri saved = ShareUtil.INSTANCE.getUriToImage();
         assertNotNull(saved);

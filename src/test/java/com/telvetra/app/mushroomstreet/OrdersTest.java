@@ -1,9 +1,6 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +36,6 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J39-J47: order lists, row actions, detail and its actions, logistics, after-sale and reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -329,12 +325,9 @@ public class OrdersTest {
         File picture = new File(host.app().getCacheDir(), "picked.png");
         Files.write(picture.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.tap("image");
-        // the system picker hands back the picked file
-        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        host.settle();
+        host.grant();
+        host.pick(picture);
         host.type("comment", "有图有真相");
         host.tap("publish");
         for (int i = 0; i < 100 && host.top() instanceof AssessActivity; i++) host.waitMs(100);

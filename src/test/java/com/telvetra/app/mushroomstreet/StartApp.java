@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 
 import shopserver.ShopServer;
@@ -22,9 +23,11 @@ import shopserver.ShopServer;
  * The start command (see README): runs the app from FlashActivity under Robolectric, lets the
  * splash's 2 s pass, prints the screen and writes target/start.png, then takes typed commands:
  * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
- * scroll ID (a list to its end), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
+ * scroll ID (a list to its end), pull ID (pull-to-refresh), slide ID N (taps a banner's slide N), tab ID N
+ * (a finger on a tab strip's tab N), menu N (the title bar's menu icon N), grant (grants the asked
+ * permissions), pick FILE (the system picker hands back FILE), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
  * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), restart (the server
- * restarts from its seed: every login token becomes unknown), shot FILE, quit. The app's log lines are printed before each screen.
+ * restarts from its seed: every login token becomes unknown), shot FILE, quit. The app's log lines, and the WeChat SDK's, are printed before each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +61,7 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -69,6 +72,12 @@ public class StartApp {
                     case "scroll": host.scroll(w[1]); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;
+                    case "pull": host.pull(w[1]); break;
+                    case "slide": host.slide(w[1], Integer.parseInt(w[2])); break;
+                    case "tab": host.tab(w[1], Integer.parseInt(w[2])); break;
+                    case "menu": host.menu(Integer.parseInt(w[1])); break;
+                    case "grant": host.grant(); break;
+                    case "pick": host.pick(new File(w[1])); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "back": host.back(); break;
                     case "push": push(host, w[1], w.length > 2 ? w[2] : ""); break;
@@ -86,7 +95,10 @@ public class StartApp {
                 System.out.println("the app has left");
                 return;
             }
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) System.out.println("  log: " + item.msg);
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.tag.equals("Logger")) System.out.println("  log: " + item.msg);
+                if (item.tag.startsWith("MicroMsg.SDK")) System.out.println("  WeChat SDK: " + item.msg);
+            }
             ShadowLog.clear();
             System.out.println(host.screen());
             ShadowToast.reset();
