@@ -1,17 +1,10 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +29,6 @@ import com.telvetra.app.mushroomstreet.setting.userinfo.ChangeNameActivity;
 import com.telvetra.app.mushroomstreet.setting.userinfo.UserInfoActivity;
 import com.telvetra.base.BaseApplication;
 import com.telvetra.data.local.sp.UserInfoCache;
-import com.telvetra.date_picker.wheel.WheelView;
 import com.telvetra.utils.ShareUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -45,14 +37,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.LocalDate;
@@ -137,30 +127,6 @@ public class MineTest {
     private static JsonObject serverUser(String id) throws ReflectiveOperationException {
         for (Object u : server("users")) if (((JsonObject) u).get("id").getAsString().equals(id)) return (JsonObject) u;
         throw new AssertionError("no user " + id);
-    }
-
-    /** Drags a wheel by rows (positive: the finger moves up, to later items) and lets go slowly. */
-    private void spin(WheelView wheel, int rows) throws ReflectiveOperationException {
-        Field f = WheelView.class.getDeclaredField("itemHeight");
-        f.setAccessible(true);
-        float y = wheel.getHeight() / 2f, to = y - rows * (int) f.get(wheel);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, 10, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, to, 0));
-        host.settle();
-    }
-
-    private List<WheelView> wheels() {
-        List<WheelView> found = new ArrayList<>();
-        collectWheels(host.roots().get(0), found);
-        return found;
-    }
-
-    private static void collectWheels(View v, List<WheelView> out) {
-        if (v instanceof WheelView) out.add((WheelView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWheels(((ViewGroup) v).getChildAt(i), out);
     }
 
     private View profileRow(int index) {
@@ -297,7 +263,7 @@ public class MineTest {
         tap("mUserInfoBtn");
         profileRow(2).performClick();
         host.settle();
-        spin(wheels().get(0), -2);
+        host.spin(0, -2);
         tapText("OK");
         String birthday = LocalDate.now().minusYears(2).toString();
         assertEquals(birthday, rowHint(2));
@@ -305,12 +271,12 @@ public class MineTest {
 
         profileRow(3).performClick();
         host.settle();
-        spin(wheels().get(0), 1);
+        host.spin(0, 1);
         tapText("OK");
         assertEquals("女", rowHint(3));
         profileRow(3).performClick();
         host.settle();
-        spin(wheels().get(0), 1);
+        host.spin(0, 1);
         tapText("OK");
         assertEquals("3", serverUser("1").get("sex").getAsString());
         assertEquals("未知", rowHint(3));
@@ -441,56 +407,8 @@ public class MineTest {
         assertEquals("http://www.share-site.example/#/app?id=1", decodeQr(BitmapFactory.decodeByteArray(image, 0, image.length)));
     }
 
-    /** The system's media store, as far as sharing an image uses it. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Map<Uri, File> images = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            Uri item = Uri.withAppendedPath(uri, String.valueOf(images.size() + 1));
-            try {
-                images.put(item, File.createTempFile("media", ".jpg"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return item;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(images.get(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            File f = images.remove(uri);
-            return f != null && f.delete() ? 1 : 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return images.containsKey(uri) ? 1 : 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
-
     @Test
     public void posterSharedToQqIsDeletedWhenHomeGoes() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         toMine("13800000001", "shop1234");
         tap("mShareBtn");
         tapText("分享海报");
@@ -499,11 +417,11 @@ public class MineTest {
         assertEquals("请先安装QQ", host.toast());
         Uri saved = ShareUtil.INSTANCE.getUriToImage();
         assertNotNull(saved);
-        assertTrue(MediaStoreStandIn.images.get(saved).length() > 0);
+        assertTrue(AppHost.MediaStore.images.get(saved).length() > 0);
 
         host.back();
         host.back();
         assertNull(ShareUtil.INSTANCE.getUriToImage());
-        assertFalse(MediaStoreStandIn.images.containsKey(saved));
+        assertFalse(AppHost.MediaStore.images.containsKey(saved));
     }
 }

@@ -1,8 +1,6 @@
 package com.telvetra.app.mushroomstreet;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -281,17 +279,6 @@ public class OrdersTest {
         assertEquals("商品变质", shown("reback_reason"));
     }
 
-    /** Taps the rating bar on its n-th star. */
-    private void rate(String idName, int stars) {
-        View bar = host.view(idName);
-        float x = bar.getWidth() / 5f * (stars - 0.5f);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
-        }
-        host.settle();
-    }
-
     /** From the review screen, after publishing, to the reviewed goods' review list. */
     private void toGoodsReviews() {
         top(OrderDetailActivity.class);
@@ -304,9 +291,9 @@ public class OrdersTest {
     public void reviewShowsInTheGoodsReviews() {
         detail("mWaitAssessBtn", "蟹味菇");
         host.tap("mAssessBtn");
-        rate("description_match_rating", 4);
-        rate("service_attitude_rating", 5);
-        rate("delivery_service_rating", 3);
+        host.rate("description_match_rating", 4);
+        host.rate("service_attitude_rating", 5);
+        host.rate("delivery_service_rating", 3);
         host.tap("publish");
         assertEquals("请填写评价内容", host.toast());
         top(AssessActivity.class);

@@ -25,7 +25,8 @@ import shopserver.ShopServer;
  * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
  * scroll ID (a list to its end), pull ID (pull-to-refresh), slide ID N (taps a banner's slide N), tab ID N
  * (a finger on a tab strip's tab N), menu N (the title bar's menu icon N), grant (grants the asked
- * permissions), pick FILE (the system picker hands back FILE), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
+ * permissions), pick FILE (the system picker hands back FILE), spin N ROWS (drags wheel N of the topmost
+ * window by ROWS, negative: to earlier items), rate ID N (taps star N of a rating bar), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
  * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), restart (the server
  * restarts from its seed: every login token becomes unknown), shot FILE, quit. The app's log lines, and the WeChat SDK's, are printed before each screen.
  */
@@ -61,7 +62,7 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, spin N ROWS, rate ID N, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -78,6 +79,8 @@ public class StartApp {
                     case "menu": host.menu(Integer.parseInt(w[1])); break;
                     case "grant": host.grant(); break;
                     case "pick": host.pick(new File(w[1])); break;
+                    case "spin": host.spin(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                    case "rate": host.rate(w[1], Integer.parseInt(w[2])); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "back": host.back(); break;
                     case "push": push(host, w[1], w.length > 2 ? w[2] : ""); break;
