@@ -272,4 +272,17 @@ public class AccountTest {
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("", user().getToken());
     }
+
+    @Test
+    public void mineSendsTheThirdExpiryToTheHomeTab() {
+        settings("13800000001");
+        ShopServer.reset();
+        host.back();
+        assertTrue(host.top() instanceof LoginActivity);
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
+        assertEquals("您的账号已过期，需要重新登录", host.toast());
+        assertTrue(((RadioButton) host.view("mushroom")).isChecked());
+    }
 }
