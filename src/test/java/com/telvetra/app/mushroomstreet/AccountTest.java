@@ -1,7 +1,5 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -79,13 +77,6 @@ public class AccountTest {
 
     private void wechatReplies(int errCode, String code, String state) {
         host.wechatSignIn(errCode, code, state);
-    }
-
-    private Fragment shown(Class<? extends Fragment> cls) {
-        for (Fragment f : ((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) return f;
-        }
-        return null;
     }
 
     @Test
@@ -241,7 +232,7 @@ public class AccountTest {
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
         assertTrue(((RadioButton) host.view("mushroom")).isChecked());
-        assertTrue(shown(FirstFragment.class) != null);
+        assertTrue(host.fragment(FirstFragment.class) != null);
     }
 
     @Test

@@ -11,10 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.telvetra.app.mushroomstreet.flash.FlashActivity;
 import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
 import com.telvetra.app.mushroomstreet.login.LoginActivity;
 import com.telvetra.app.mushroomstreet.mall.assess.AssessBean;
@@ -61,10 +59,7 @@ public class GoodsCartTest {
     // ---------------------------------------------------------------- helpers
 
     private void toHome() {
-        host.launch(FlashActivity.class);
-        host.waitMs(2100);
-        host.page("mViewPager", 2);
-        host.tap("mGoInBtn");
+        host.enterHome();
         assertTrue(host.top() instanceof HomeActivity);
     }
 
@@ -101,10 +96,6 @@ public class GoodsCartTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private List<?> rows(String id) {
         return ((BaseQuickAdapter<?, ?>) ((RecyclerView) host.view(id)).getAdapter()).getData();
     }
@@ -119,7 +110,7 @@ public class GoodsCartTest {
     @Test
     public void goodsDetailShowsPicturePricePageAndItsButtons() throws Exception {
         toGoods();
-        assertEquals("￥88.00/盒", text("mGoodsPrize"));
+        assertEquals("￥88.00/盒", host.shown("mGoodsPrize"));
         assertEquals(GoodsActivity.GOODS_DETAIL_CONTENT_WEB + "1", shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
         await(() -> ((ImageView) host.view("mGoodsImg")).getDrawable() != null);
 
@@ -155,8 +146,8 @@ public class GoodsCartTest {
 
         // all: 12 reviews of this goods, newest first, 10 a page; the second page is the last
         assertEquals(10, rows("recyclerView").size());
-        assertEquals("买家K", text("mUserName"));
-        assertEquals("2019-03-12", text("mBuyInfo"));
+        assertEquals("买家K", host.shown("mUserName"));
+        assertEquals("2019-03-12", host.shown("mBuyInfo"));
         host.scroll("recyclerView");
         assertEquals(12, rows("recyclerView").size());
         assertEquals("蘑菇小铺", ((AssessBean) rows("recyclerView").get(11)).getNickname());
@@ -167,7 +158,7 @@ public class GoodsCartTest {
         List<?> withPictures = rows("recyclerView");
         assertEquals(6, withPictures.size());
         for (Object r : withPictures) assertFalse(((AssessBean) r).getComment_pics_url().isEmpty());
-        assertEquals("买家J", text("mUserName"));
+        assertEquals("买家J", host.shown("mUserName"));
     }
 
     @Test
@@ -176,11 +167,11 @@ public class GoodsCartTest {
         host.tap("add_to_shopping_car");
         host.tap("mSubBtn");
         assertEquals("不能再少了", host.toast());
-        assertEquals("1", text("mCountEt"));
+        assertEquals("1", host.shown("mCountEt"));
         host.type("mCountEt", "99");
         host.tap("mAddBtn");
         assertEquals("已达到最大购买数量", host.toast());
-        assertEquals("99", text("mCountEt"));
+        assertEquals("99", host.shown("mCountEt"));
 
         host.tap("mBuyBtn#0");
         assertGate("请您先登录");
@@ -193,9 +184,9 @@ public class GoodsCartTest {
 
         host.back();
         host.tap("shopping_car");
-        assertEquals("1.5kg装", text("name"));
-        assertEquals("数量:5份", text("count"));
-        assertEquals("￥440.0", text("price"));
+        assertEquals("1.5kg装", host.shown("name"));
+        assertEquals("数量:5份", host.shown("count"));
+        assertEquals("￥440.0", host.shown("price"));
     }
 
     @Test
@@ -214,7 +205,7 @@ public class GoodsCartTest {
         assertEquals("1", goods.get(0).getGoods_id());
         assertEquals("3", goods.get(0).getGoods_count());
         assertEquals(264.0, Double.parseDouble(goods.get(0).getGoods_total_price()), 0.001);
-        assertEquals("X3", text("count"));
+        assertEquals("X3", host.shown("count"));
     }
 
     @Test
@@ -261,25 +252,25 @@ public class GoodsCartTest {
     @Test
     public void cartListsTheUsersGoodsAndTotalsTheCheckedRows() {
         toCart();
-        assertEquals("1.5kg装", text("name#0"));
-        assertEquals("数量:2份", text("count#0"));
-        assertEquals("￥176.0", text("price#0"));
-        assertEquals("1kg装", text("name#1"));
-        assertEquals("￥25.0", text("price#1"));
-        assertEquals("", text("total_price"));
+        assertEquals("1.5kg装", host.shown("name#0"));
+        assertEquals("数量:2份", host.shown("count#0"));
+        assertEquals("￥176.0", host.shown("price#0"));
+        assertEquals("1kg装", host.shown("name#1"));
+        assertEquals("￥25.0", host.shown("price#1"));
+        assertEquals("", host.shown("total_price"));
 
         CheckBox all = host.view("checkbox#0");
         host.tap("checkbox#1");
-        assertEquals("合计￥:176.0", text("total_price"));
+        assertEquals("合计￥:176.0", host.shown("total_price"));
         assertFalse(all.isChecked());
         host.tap("checkbox#2");
-        assertEquals("合计￥:201.0", text("total_price"));
+        assertEquals("合计￥:201.0", host.shown("total_price"));
         assertTrue(all.isChecked());
         host.tap("checkbox#0");
-        assertEquals("", text("total_price"));
+        assertEquals("", host.shown("total_price"));
         assertFalse(((CheckBox) host.view("checkbox#1")).isChecked());
         host.tap("checkbox#0");
-        assertEquals("合计￥:201.0", text("total_price"));
+        assertEquals("合计￥:201.0", host.shown("total_price"));
     }
 
     @Test
@@ -287,20 +278,20 @@ public class GoodsCartTest {
         toCart();
         host.tap("checkbox#1");
         host.tap("add#0");
-        assertEquals("数量:3份", text("count#0"));
-        assertEquals("￥264.0", text("price#0"));
-        assertEquals("合计￥:264.0", text("total_price"));
+        assertEquals("数量:3份", host.shown("count#0"));
+        assertEquals("￥264.0", host.shown("price#0"));
+        assertEquals("合计￥:264.0", host.shown("total_price"));
         host.tap("reduce#1");
-        assertEquals("数量:1份", text("count#1"));
+        assertEquals("数量:1份", host.shown("count#1"));
 
         host.tap("mine");
         host.tap("shopping_car");
-        assertEquals("数量:3份", text("count#0"));
+        assertEquals("数量:3份", host.shown("count#0"));
         host.tap("reduce#0");
         host.tap("mine");
         host.tap("shopping_car");
-        assertEquals("数量:2份", text("count#0"));
-        assertEquals("数量:1份", text("count#1"));
+        assertEquals("数量:2份", host.shown("count#0"));
+        assertEquals("数量:1份", host.shown("count#1"));
     }
 
     @Test
@@ -308,7 +299,7 @@ public class GoodsCartTest {
         toCart();
         host.tap("tv_delete#0");
         assertEquals(1, rows("recyclerView").size());
-        assertEquals("1kg装", text("name"));
+        assertEquals("1kg装", host.shown("name"));
         host.tap("mine");
         host.tap("shopping_car");
         assertEquals(1, rows("recyclerView").size());
@@ -339,8 +330,8 @@ public class GoodsCartTest {
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
         assertEquals(1, rows("recyclerView").size());
-        assertEquals("1.5kg装", text("name"));
-        assertEquals("", text("total_price"));
+        assertEquals("1.5kg装", host.shown("name"));
+        assertEquals("", host.shown("total_price"));
     }
 
     @Test
@@ -353,6 +344,6 @@ public class GoodsCartTest {
         host.tap("mBuyBtn#0");
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
-        assertEquals("数量:3份", text("count#0"));
+        assertEquals("数量:3份", host.shown("count#0"));
     }
 }

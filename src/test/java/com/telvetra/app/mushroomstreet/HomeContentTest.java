@@ -1,10 +1,8 @@
 package com.telvetra.app.mushroomstreet;
 
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -75,10 +73,7 @@ public class HomeContentTest {
     }
 
     private void toHome() {
-        host.launch(FlashActivity.class);
-        host.waitMs(2100);
-        host.page("mViewPager", 2);
-        host.tap("mGoInBtn");
+        host.enterHome();
         assertTrue(host.top() instanceof HomeActivity);
     }
 
@@ -97,25 +92,6 @@ public class HomeContentTest {
             if (item.msg.startsWith("[响应") && item.msg.contains(part)) return true;
         }
         return false;
-    }
-
-    private Fragment shown(Class<? extends Fragment> cls) {
-        List<Fragment> all = new ArrayList<>(((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.isVisible()) return f;
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private boolean shows(String id) {
-        try {
-            host.view(id);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     /** Lets the app's clock run until done holds (image loads run on Glide's own threads). */
@@ -199,7 +175,7 @@ public class HomeContentTest {
         host.back();
         host.slide("banner", 3);
         assertTrue(host.top() instanceof HomeActivity);
-        assertNotNull(shown(MerchantsFragment.class));
+        assertNotNull(host.fragment(MerchantsFragment.class));
         ArrayList<View> applyButtons = new ArrayList<>();
         host.roots().get(0).findViewsWithText(applyButtons, "在线报名", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("one merchants page", 1, applyButtons.size());
@@ -244,7 +220,7 @@ public class HomeContentTest {
         assertPage(news("1"));
         host.back();
         host.tap("image_share_btn#1");
-        until("share dialog", () -> shows("mWXBtn"));
+        until("share dialog", () -> host.shows("mWXBtn"));
         host.tap("mWXBtn");
         assertWebShare(SendMessageToWX.Req.WXSceneSession, news("2"), "玉冰蝶上新");
         assertEquals("今年第一批", lastWx().message.description);
@@ -263,13 +239,13 @@ public class HomeContentTest {
         host.tapText("报纸专访");
         assertPage(news("10"));
         host.menu(0);
-        until("share dialog", () -> shows("mPYQBtn"));
+        until("share dialog", () -> host.shows("mPYQBtn"));
         host.tap("mPYQBtn");
         until("share sent", () -> !wxSent.isEmpty());
         assertWebShare(SendMessageToWX.Req.WXSceneTimeline, news("10"), "报纸专访");
         host.back();
         host.tap("image_share_btn");
-        until("share dialog", () -> shows("mQQBtn"));
+        until("share dialog", () -> host.shows("mQQBtn"));
         host.tap("mQQBtn");
         assertEquals("请先安装QQ", host.toast());
     }
@@ -303,14 +279,14 @@ public class HomeContentTest {
         host.login("13800000001", "shop1234");
         toHome();
         host.tap("merchants");
-        assertNotNull(shown(MerchantsFragment.class));
+        assertNotNull(host.fragment(MerchantsFragment.class));
         assertNotNull(shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
         host.tap("apply");
-        assertNotNull(shown(RegistrationOnlineFragment.class));
+        assertNotNull(host.fragment(RegistrationOnlineFragment.class));
         fillSignUp("加盟咨询", "李四", "13912345678", "li@example.com");
         assertEquals("报名成功，我们会尽快与您联系", host.toast());
         assertTrue(((RadioButton) host.view("merchants#0")).isChecked());
-        assertNotNull(shown(WebFragment.class));
+        assertNotNull(host.fragment(WebFragment.class));
     }
 
     @Test
@@ -359,7 +335,7 @@ public class HomeContentTest {
         host.tap("shop");
         RecyclerView list = host.view("recyclerView");
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-        assertFalse(shows("mGoodsTitle"));
+        assertFalse(host.shows("mGoodsTitle"));
         ShopServer.reset();
     }
 }

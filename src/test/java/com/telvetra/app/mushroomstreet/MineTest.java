@@ -15,7 +15,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.telvetra.app.mushroomstreet.flash.FlashActivity;
 import com.telvetra.app.mushroomstreet.home.mine.beans.MushroomBeansActivity;
 import com.telvetra.app.mushroomstreet.home.mine.points.MinePointsActivity;
 import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
@@ -71,10 +70,8 @@ public class MineTest {
     private void toMine(String mobile, String password) throws InterruptedException {
         if (!(host.top() instanceof HomeActivity)) {
             ShopServer.reset();
-            host.launch(FlashActivity.class);
-            host.waitMs(2100);
-            host.page("mViewPager", 2);
-            tap("mGoInBtn");
+            host.enterHome();
+            quiet();
         }
         if (password != null) {
             host.login(mobile, password);
@@ -113,22 +110,6 @@ public class MineTest {
         }
     }
 
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
-    /** A list the server keeps, read from its state. */
-    private static JsonArray server(String list) throws ReflectiveOperationException {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JsonObject) db.get(null)).getAsJsonArray(list);
-    }
-
-    private static JsonObject serverUser(String id) throws ReflectiveOperationException {
-        for (Object u : server("users")) if (((JsonObject) u).get("id").getAsString().equals(id)) return (JsonObject) u;
-        throw new AssertionError("no user " + id);
-    }
-
     private View profileRow(int index) {
         return ((LinearLayout) host.view("mLinearContainer")).getChildAt(index);
     }
@@ -140,25 +121,19 @@ public class MineTest {
     @Test
     public void headerAndBadgesComeFromServerAndZeroBadgesHide() throws Exception {
         toMine("13800000001", "shop1234");
-        assertEquals("蘑菇小铺", text("mNameText"));
-        assertEquals("1200", text("mMoDouScoreTv"));
-        assertEquals(host.app().getString(R.string.mine_has_dikou, "12.00"), text("mHasDikouTv"));
-        assertEquals("未签到", text("mSignStateText"));
+        assertEquals("蘑菇小铺", host.shown("mNameText"));
+        assertEquals("1200", host.shown("mMoDouScoreTv"));
+        assertEquals(host.app().getString(R.string.mine_has_dikou, "12.00"), host.shown("mHasDikouTv"));
+        assertEquals("未签到", host.shown("mSignStateText"));
         String[] badges = {"wait_pay_badge", "wait_send_badge", "wait_receive_badge", "wait_assess_badge", "reBack_badge"};
         String[] counts = {"1", "1", "1", "1", "3"};
-        for (int i = 0; i < badges.length; i++) assertEquals(badges[i], counts[i], text(badges[i]));
+        for (int i = 0; i < badges.length; i++) assertEquals(badges[i], counts[i], host.shown(badges[i]));
 
         toMine("13800000002", null);
-        assertEquals("小蘑", text("mNameText"));
-        assertEquals("0", text("mMoDouScoreTv"));
-        for (String badge : badges) {
-            try {
-                host.view(badge);
-                throw new IllegalStateException(badge + " shown for no orders");
-            } catch (AssertionError hidden) {
-                // a zero count keeps its place but is not shown
-            }
-        }
+        assertEquals("小蘑", host.shown("mNameText"));
+        assertEquals("0", host.shown("mMoDouScoreTv"));
+        // a zero count keeps its place but is not shown
+        for (String badge : badges) assertFalse(badge + " shown for no orders", host.shows(badge));
     }
 
     @Test
@@ -189,41 +164,41 @@ public class MineTest {
     public void checkInOncePerDayWithStreakRewardsAndDialog() throws Exception {
         toMine("13800000001", "shop1234");
         tap("mSignGroup");
-        assertEquals("蘑豆1200 (12.0元)", text("value"));
-        assertEquals("已连续签到3天", text("checkInTimes"));
-        assertEquals("今日签到可得蘑豆80", text("sign_up_get"));
-        assertEquals("3天", text("text#2"));
-        assertEquals("+80", text("text#3"));
+        assertEquals("蘑豆1200 (12.0元)", host.shown("value"));
+        assertEquals("已连续签到3天", host.shown("checkInTimes"));
+        assertEquals("今日签到可得蘑豆80", host.shown("sign_up_get"));
+        assertEquals("3天", host.shown("text#2"));
+        assertEquals("+80", host.shown("text#3"));
 
         tap("sign_up");
-        assertEquals("4", text("mLianXuText"));
-        assertEquals("11", text("mTotalDayText"));
-        assertEquals("730", text("mTotalPointText"));
-        assertEquals("蘑豆1280 (12.8元)", text("value"));
-        assertEquals("已签到", text("sign_up"));
-        assertEquals("明日签到可得蘑豆90", text("sign_up_get"));
-        assertEquals("4天", text("text#3"));
-        assertEquals("+90", text("text#4"));
+        assertEquals("4", host.shown("mLianXuText"));
+        assertEquals("11", host.shown("mTotalDayText"));
+        assertEquals("730", host.shown("mTotalPointText"));
+        assertEquals("蘑豆1280 (12.8元)", host.shown("value"));
+        assertEquals("已签到", host.shown("sign_up"));
+        assertEquals("明日签到可得蘑豆90", host.shown("sign_up_get"));
+        assertEquals("4天", host.shown("text#3"));
+        assertEquals("+90", host.shown("text#4"));
         tap("mCloseBtn");
 
         tap("sign_up_get");
         assertEquals("您今日已经签到过了哦", host.toast());
-        assertEquals(1280, serverUser("1").get("points").getAsInt());
+        assertEquals(1280, AppHost.serverUser("1").get("points").getAsInt());
         host.back();
-        assertEquals("已签到", text("mSignStateText"));
-        assertEquals("1280", text("mMoDouScoreTv"));
+        assertEquals("已签到", host.shown("mSignStateText"));
+        assertEquals("1280", host.shown("mMoDouScoreTv"));
     }
 
     @Test
     public void pointsLogPagesNewestFirstWithSigns() throws Exception {
         toMine("13800000001", "shop1234");
         tap("mMoDouGroup");
-        assertEquals("1200", text("mCountText"));
-        assertEquals("已连续签到3天，继续加油哦", text("mSignHistoryText"));
+        assertEquals("1200", host.shown("mCountText"));
+        assertEquals("已连续签到3天，继续加油哦", host.shown("mSignHistoryText"));
         MinePointsActivity points = (MinePointsActivity) host.top();
         assertEquals(10, points.getAdapter().getData().size());
-        assertEquals("2019-03-17 09:00:00", text("mTimeText"));
-        assertEquals("+300", text("mPoints"));
+        assertEquals("2019-03-17 09:00:00", host.shown("mTimeText"));
+        assertEquals("+300", host.shown("mPoints"));
         host.scroll("recyclerView");
         host.scroll("recyclerView");
         assertEquals(12, points.getAdapter().getData().size());
@@ -244,7 +219,7 @@ public class MineTest {
 
         profileRow(1).performClick();
         host.settle();
-        assertEquals("蘑菇小铺", text("mNameEt"));
+        assertEquals("蘑菇小铺", host.shown("mNameEt"));
         host.type("mNameEt", "");
         tap("mConfirmBtn");
         assertEquals("昵称需为1-20个字", host.toast());
@@ -254,7 +229,7 @@ public class MineTest {
         assertTrue(host.top() instanceof UserInfoActivity);
         assertEquals("菇菇", rowHint(1));
         host.back();
-        assertEquals("菇菇", text("mNameText"));
+        assertEquals("菇菇", host.shown("mNameText"));
     }
 
     @Test
@@ -267,7 +242,7 @@ public class MineTest {
         tapText("OK");
         String birthday = LocalDate.now().minusYears(2).toString();
         assertEquals(birthday, rowHint(2));
-        assertEquals(birthday, serverUser("1").get("birthday").getAsString());
+        assertEquals(birthday, AppHost.serverUser("1").get("birthday").getAsString());
 
         profileRow(3).performClick();
         host.settle();
@@ -278,7 +253,7 @@ public class MineTest {
         host.settle();
         host.spin(0, 1);
         tapText("OK");
-        assertEquals("3", serverUser("1").get("sex").getAsString());
+        assertEquals("3", AppHost.serverUser("1").get("sex").getAsString());
         assertEquals("未知", rowHint(3));
     }
 
@@ -296,7 +271,7 @@ public class MineTest {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         host.pick(photo);
-        JsonObject user = serverUser("1");
+        JsonObject user = AppHost.serverUser("1");
         for (int i = 0; i < 300 && user.get("user_avatar").getAsString().equals("u1.jpg"); i++) {
             host.settle();
             Thread.sleep(20);
@@ -327,11 +302,11 @@ public class MineTest {
         assertNotNull(host.text("多久发货？"));
         tapText("蘑豆怎么用？");
         assertTrue(host.top() instanceof AnswerActivity);
-        assertEquals("下单时可用蘑豆抵扣，100蘑豆抵1元。", text("answer"));
+        assertEquals("下单时可用蘑豆抵扣，100蘑豆抵1元。", host.shown("answer"));
         tap("unsolved");
         assertEquals("已收到您的反馈，感谢您对好吃蘑菇的支持", host.toast());
         assertFalse(host.top() instanceof AnswerActivity);
-        JsonObject note = server("note_handles").get(0).getAsJsonObject();
+        JsonObject note = AppHost.server("note_handles").get(0).getAsJsonObject();
         assertEquals("2", note.get("quest_id").getAsString());
         assertEquals("0", note.get("is_handle").getAsString());
     }
@@ -340,19 +315,19 @@ public class MineTest {
     public void feedbackCountsEnablesSubmitAndIsKept() throws Exception {
         toHelp();
         tap("i_want_feed_back");
-        assertEquals("0/300", text("counter"));
+        assertEquals("0/300", host.shown("counter"));
         assertFalse(host.view("submit").isClickable());
         tap("submit");
         assertEquals("请先填写您的评价", host.toast());
         host.type("suggestion", "   ");
         assertFalse(host.view("submit").isClickable());
         host.type("suggestion", "页面卡顿了");
-        assertEquals("5/300", text("counter"));
+        assertEquals("5/300", host.shown("counter"));
         assertTrue(host.view("submit").isClickable());
         tap("program_error");
         tap("submit");
         assertEquals("提交成功，感谢您的反馈", host.toast());
-        JsonArray advices = server("advices");
+        JsonArray advices = AppHost.server("advices");
         assertEquals(1, advices.size());
         assertEquals("2", advices.get(0).getAsJsonObject().get("advice_type").getAsString());
         assertEquals("页面卡顿了", advices.get(0).getAsJsonObject().get("advice_txt").getAsString());

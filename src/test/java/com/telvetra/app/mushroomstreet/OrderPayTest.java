@@ -2,12 +2,10 @@ package com.telvetra.app.mushroomstreet;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.telvetra.app.mushroomstreet.flash.FlashActivity;
 import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
 import com.telvetra.app.mushroomstreet.login.LoginActivity;
 import com.telvetra.app.mushroomstreet.mall.address.AddressEditActivity;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -50,10 +47,7 @@ public class OrderPayTest {
 
     private void toHome(String mobile, String password) {
         ShopServer.reset();
-        host.launch(FlashActivity.class);
-        host.waitMs(2100);
-        host.page("mViewPager", 2);
-        host.tap("mGoInBtn");
+        host.enterHome();
         if (password != null) {
             host.login(mobile, password);
         } else {
@@ -124,34 +118,19 @@ public class OrderPayTest {
         host.settle();
     }
 
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private String str(int id, Object... args) {
         return host.app().getString(id, args);
     }
 
-    private static JsonArray server(String list) throws ReflectiveOperationException {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JsonObject) db.get(null)).getAsJsonArray(list);
-    }
-
-    private static JsonObject user(String id) throws ReflectiveOperationException {
-        for (JsonElement u : server("users")) if (u.getAsJsonObject().get("id").getAsString().equals(id)) return u.getAsJsonObject();
-        throw new AssertionError("no user " + id);
-    }
-
     private static JsonObject address(String userId, String receiver) throws ReflectiveOperationException {
-        for (JsonElement a : user(userId).getAsJsonArray("addresses")) {
+        for (JsonElement a : AppHost.serverUser(userId).getAsJsonArray("addresses")) {
             if (a.getAsJsonObject().get("reciever").getAsString().equals(receiver)) return a.getAsJsonObject();
         }
         return null;
     }
 
     private static JsonObject lastOrder() throws ReflectiveOperationException {
-        JsonArray orders = server("orders");
+        JsonArray orders = AppHost.server("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
@@ -166,24 +145,24 @@ public class OrderPayTest {
         host.tap("mAddressBtn");
         assertTrue(host.top() instanceof AddressListActivity);
         host.text(str(R.string.address_update_title));
-        assertEquals("张三", text("mNameText"));
-        assertEquals("广东省深圳市南山区科技园路1号", text("mAddress"));
-        assertEquals("默认", text("mDefaultTag"));
-        assertEquals("浙江省杭州市西湖区文三路8号", text("mAddress#1"));
+        assertEquals("张三", host.shown("mNameText"));
+        assertEquals("广东省深圳市南山区科技园路1号", host.shown("mAddress"));
+        assertEquals("默认", host.shown("mDefaultTag"));
+        assertEquals("浙江省杭州市西湖区文三路8号", host.shown("mAddress#1"));
         host.tapText("李四");
         assertTrue("a row tap only selects when picking", host.top() instanceof AddressListActivity);
 
         host.tap("mEditBtn#1");
         assertTrue(host.top() instanceof AddressEditActivity);
-        assertEquals("李四", text("mReceiverEt"));
-        assertEquals("浙江省杭州市西湖区", text("mReceiverAddressText"));
+        assertEquals("李四", host.shown("mReceiverEt"));
+        assertEquals("浙江省杭州市西湖区", host.shown("mReceiverAddressText"));
         pickRegion("浙江省", "广东省", "广州市", "天河区");
-        assertEquals("广东省广州市天河区", text("mReceiverAddressText"));
+        assertEquals("广东省广州市天河区", host.shown("mReceiverAddressText"));
         host.type("mReceiverDetailEt", "天河路100号");
         host.tap("mCheckDefault");
         host.tap("mSaveAndUseBtn");
         assertTrue(host.top() instanceof AddressListActivity);
-        assertEquals("广东省广州市天河区天河路100号", text("mAddress#1"));
+        assertEquals("广东省广州市天河区天河路100号", host.shown("mAddress#1"));
         assertEquals("the default tag moves to the edited row", host.view("mNameText#1").getParent(), host.view("mDefaultTag").getParent());
         JsonObject li = address("1", "李四");
         assertEquals("440106", s(li, "area_id"));
@@ -191,12 +170,12 @@ public class OrderPayTest {
         assertEquals("0", s(address("1", "张三"), "is_default"));
 
         host.tap("tv_delete");
-        assertEquals("李四", text("mNameText"));
-        assertEquals(1, user("1").getAsJsonArray("addresses").size());
+        assertEquals("李四", host.shown("mNameText"));
+        assertEquals(1, AppHost.serverUser("1").getAsJsonArray("addresses").size());
         host.back();
         host.tap("mAddressBtn");
-        assertEquals("李四", text("mNameText"));
-        assertEquals("默认", text("mDefaultTag"));
+        assertEquals("李四", host.shown("mNameText"));
+        assertEquals("默认", host.shown("mDefaultTag"));
     }
 
     @Test
@@ -212,17 +191,17 @@ public class OrderPayTest {
         host.tap("mSaveAndUseBtn");
         assertTrue("no region: nothing is sent", host.top() instanceof AddressEditActivity);
         pickRegion("广东省", "广州市", "天河区");
-        assertEquals("广东省广州市天河区", text("mReceiverAddressText"));
+        assertEquals("广东省广州市天河区", host.shown("mReceiverAddressText"));
         host.type("mReceiverDetailEt", "");
         host.tap("mSaveAndUseBtn");
         assertTrue("empty detail: nothing is sent", host.top() instanceof AddressEditActivity);
-        assertEquals(2, user("1").getAsJsonArray("addresses").size());
+        assertEquals(2, AppHost.serverUser("1").getAsJsonArray("addresses").size());
 
         host.type("mReceiverDetailEt", "体育西路7号");
         host.tap("mSaveAndUseBtn");
         assertTrue(host.top() instanceof AddressListActivity);
-        assertEquals("王五", text("mNameText#2"));
-        assertEquals("广东省广州市天河区体育西路7号", text("mAddress#2"));
+        assertEquals("王五", host.shown("mNameText#2"));
+        assertEquals("广东省广州市天河区体育西路7号", host.shown("mAddress#2"));
         JsonObject wang = address("1", "王五");
         assertEquals("13700000007", s(wang, "recieve_mobile"));
         assertEquals("0", s(wang, "is_default"));
@@ -235,15 +214,15 @@ public class OrderPayTest {
         host.tap("checkbox");
         host.tap("settle");
         assertTrue(host.top() instanceof ConfirmOrderActivity);
-        assertEquals("科技园路1号", text("mReceiverAddressText"));
-        assertEquals("￥88.00", text("unit_price"));
-        assertEquals("X2", text("count"));
-        assertEquals("￥25.00", text("unit_price#1"));
-        assertEquals("201.0", text("mTotalPrize"));
-        assertEquals("本次可使用1200蘑豆抵免12.0元", text("mMoDouDiscount"));
-        assertEquals("￥201.0", text("mRealPrize"));
+        assertEquals("科技园路1号", host.shown("mReceiverAddressText"));
+        assertEquals("￥88.00", host.shown("unit_price"));
+        assertEquals("X2", host.shown("count"));
+        assertEquals("￥25.00", host.shown("unit_price#1"));
+        assertEquals("201.0", host.shown("mTotalPrize"));
+        assertEquals("本次可使用1200蘑豆抵免12.0元", host.shown("mMoDouDiscount"));
+        assertEquals("￥201.0", host.shown("mRealPrize"));
         host.tap("mMoDouDiscount");
-        assertEquals("￥189.00", text("mRealPrize"));
+        assertEquals("￥189.00", host.shown("mRealPrize"));
 
         host.tap("invoice_container");
         assertTrue(host.top() instanceof InvoiceActivity);
@@ -255,13 +234,13 @@ public class OrderPayTest {
         host.type("taxpayerIdentificationNumber", "91440300MA5F000001");
         host.tap("save");
         assertTrue(host.top() instanceof ConfirmOrderActivity);
-        assertEquals("某某科技有限公司", text("invoice_message"));
+        assertEquals("某某科技有限公司", host.shown("invoice_message"));
         host.type("mRemarksEt", "请尽快发货");
 
-        int orders = server("orders").size();
+        int orders = AppHost.server("orders").size();
         host.tap("confirm");
         assertEquals(str(R.string.please_cehck_mushroom_after_sale_agreement), host.toast());
-        assertEquals(orders, server("orders").size());
+        assertEquals(orders, AppHost.server("orders").size());
         host.tap("mXieYiText");
         host.text("物流及售后协议");
         host.back();
@@ -270,7 +249,7 @@ public class OrderPayTest {
         alipayReturns();
 
         JsonObject o = lastOrder();
-        assertEquals(orders + 1, server("orders").size());
+        assertEquals(orders + 1, AppHost.server("orders").size());
         assertEquals("0", s(o, "order_status"));
         assertEquals("zfb", s(o, "pay_type"));
         assertEquals(1200, o.get("used_points").getAsInt());
@@ -279,12 +258,12 @@ public class OrderPayTest {
         assertEquals("某某科技有限公司", s(o, "invoice_info"));
         assertEquals("91440300MA5F000001", s(o, "invoice_no"));
         assertEquals("请尽快发货", s(o, "remark"));
-        assertEquals(0, user("1").getAsJsonArray("cart").size());
-        assertEquals(0, user("1").get("points").getAsInt());
+        assertEquals(0, AppHost.serverUser("1").getAsJsonArray("cart").size());
+        assertEquals(0, AppHost.serverUser("1").get("points").getAsInt());
         assertTrue(host.top() instanceof OrderDetailActivity);
-        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
-        assertEquals("￥189.00", text("mRealPrize"));
-        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), text("mOrderNumber"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
+        assertEquals("￥189.00", host.shown("mRealPrize"));
+        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), host.shown("mOrderNumber"));
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
     }
@@ -292,16 +271,16 @@ public class OrderPayTest {
     @Test
     public void buyNowWithMorePointsThanPriceOtherAddressAndWeChatReply() throws Exception {
         toHome("13800000001", "shop1234");
-        user("1").addProperty("points", 10000);
+        AppHost.serverUser("1").addProperty("points", 10000);
         buyNow("玉冰蝶鲜菇礼盒");
-        assertEquals("本次可使用8799蘑豆抵免87.99元", text("mMoDouDiscount"));
+        assertEquals("本次可使用8799蘑豆抵免87.99元", host.shown("mMoDouDiscount"));
         host.tap("mIsUseMoDou");
-        assertEquals("￥0.01", text("mRealPrize"));
+        assertEquals("￥0.01", host.shown("mRealPrize"));
         host.tap("mSelectAddress");
         host.text(str(R.string.address_select_title));
         host.tapText("李四");
         assertTrue(host.top() instanceof ConfirmOrderActivity);
-        assertEquals("文三路8号", text("mReceiverAddressText"));
+        assertEquals("文三路8号", host.shown("mReceiverAddressText"));
         host.tap("mCheckWx");
         assertFalse(((android.widget.CompoundButton) host.view("mCheckZfb")).isChecked());
         host.tap("mCheckAgree");
@@ -313,7 +292,7 @@ public class OrderPayTest {
         assertEquals("0.01", s(o, "real_price"));
         assertEquals("2", s(o, "receieve_address_id"));
         assertEquals("wxpay", s(o, "pay_type"));
-        assertEquals(10000 - 8799, user("1").get("points").getAsInt());
+        assertEquals(10000 - 8799, AppHost.serverUser("1").get("points").getAsInt());
         PayReq req = (PayReq) wechat.get(0);
         assertTrue(req.prepayId.startsWith("wx" + s(o, "order_no")));
         assertEquals("Sign=WXPay", req.packageValue);
@@ -321,22 +300,22 @@ public class OrderPayTest {
 
         wechatReplies(-2);
         assertTrue(host.top() instanceof OrderDetailActivity);
-        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
-        assertEquals("李四", text("mReceiverText"));
-        assertEquals("-￥87.99", text("mMoDouDiscount"));
-        assertEquals("￥0.01", text("mRealPrize"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
+        assertEquals("李四", host.shown("mReceiverText"));
+        assertEquals("-￥87.99", host.shown("mMoDouDiscount"));
+        assertEquals("￥0.01", host.shown("mRealPrize"));
     }
 
     @Test
     public void orderWithoutAddressIsRefused() throws Exception {
         toHome("13800000002", null);
         buyNow("玉冰蝶鲜菇礼盒");
-        assertEquals("", text("mReceiverAddressText"));
+        assertEquals("", host.shown("mReceiverAddressText"));
         host.tap("mCheckAgree");
-        int orders = server("orders").size();
+        int orders = AppHost.server("orders").size();
         host.tap("confirm");
         assertEquals(str(R.string.please_select_a_harvest_address), host.toast());
-        assertEquals(orders, server("orders").size());
+        assertEquals(orders, AppHost.server("orders").size());
     }
 
     @Test
@@ -348,9 +327,9 @@ public class OrderPayTest {
         assertTrue(host.top() instanceof OrderDetailActivity);
         host.tap("mPayBtn");
         assertTrue(host.top() instanceof PayOrderActivity);
-        JsonObject o = server("orders").get(0).getAsJsonObject();
-        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), text("mOrderNumber"));
-        assertEquals("￥39.90", text("mRealPrize"));
+        JsonObject o = AppHost.server("orders").get(0).getAsJsonObject();
+        assertEquals(str(R.string.order_detail_order_no, s(o, "order_no")), host.shown("mOrderNumber"));
+        assertEquals("￥39.90", host.shown("mRealPrize"));
 
         host.tap("mPayBtn");
         alipayReturns();
@@ -373,6 +352,6 @@ public class OrderPayTest {
         host.tap("mCancelBtn");
         assertTrue(host.top() instanceof OrderDetailActivity);
         assertEquals("0", s(o, "order_status"));
-        assertEquals(str(R.string.order_list_wait_buyer_pay), text("mStatusText"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
     }
 }

@@ -56,28 +56,15 @@ public class OrdersTest {
         return str(host.app().getResources().getIdentifier(stringName, "string", host.app().getPackageName()));
     }
 
-    private String shown(String idName) {
-        return host.<android.widget.TextView>view(idName).getText().toString();
-    }
-
     /** Texts of every visible view with the id, in order. */
     private List<String> all(String idName) {
         List<String> out = new ArrayList<>();
         for (int i = 0; ; i++) {
             try {
-                out.add(shown(idName + "#" + i));
+                out.add(host.shown(idName + "#" + i));
             } catch (AssertionError end) {
                 return out;
             }
-        }
-    }
-
-    private boolean visible(String idName) {
-        try {
-            host.view(idName);
-            return true;
-        } catch (AssertionError hidden) {
-            return false;
         }
     }
 
@@ -96,8 +83,8 @@ public class OrdersTest {
     public void allOrdersTabsShowEachStatus() {
         host.tap("mTotalOrderBtn");
         top(OrderListAllActivity.class);
-        assertEquals(str(R.string.order_list_wait_buyer_pay), shown("mStatusText"));
-        assertEquals(host.app().getString(R.string.order_list_order_desc, "1", "39.90"), shown("mOrderInfo"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
+        assertEquals(host.app().getString(R.string.order_list_order_desc, "1", "39.90"), host.shown("mOrderInfo"));
         String[][] tabs = {{str(R.string.order_list_wait_buyer_pay)}, {str(R.string.order_list_has_pay)},
                 {str(R.string.order_list_has_send)}, {str(R.string.order_list_complete)},
                 {str(R.string.order_list_reject), str(R.string.order_list_reject_success), str(R.string.order_list_refuse_reject)}};
@@ -109,16 +96,16 @@ public class OrdersTest {
             assertEquals("tab " + tab, Arrays.asList(tabs[tab - 1]), statuses);
         }
         host.page("mViewPager", 1);
-        assertTrue(visible("mPayOrderBtn") && !visible("check_transport"));
+        assertTrue(host.shows("mPayOrderBtn") && !host.shows("check_transport"));
         host.page("mViewPager", 3);
-        assertTrue(visible("check_transport") && visible("mConfirmReceiveBtn") && !visible("mPayOrderBtn"));
+        assertTrue(host.shows("check_transport") && host.shows("mConfirmReceiveBtn") && !host.shows("mPayOrderBtn"));
         host.page("mViewPager", 0);
         host.tap("mCancelOrderBtn");
         assertEquals("订单已取消", host.toast());
-        assertEquals(str(R.string.order_list_has_pay), shown("mStatusText"));
+        assertEquals(str(R.string.order_list_has_pay), host.shown("mStatusText"));
         host.tap("mRootItem");
         top(OrderDetailActivity.class);
-        assertEquals(str(R.string.order_list_has_pay), shown("mStatusText"));
+        assertEquals(str(R.string.order_list_has_pay), host.shown("mStatusText"));
     }
 
     @Test
@@ -130,8 +117,8 @@ public class OrdersTest {
             host.tap(b[0]);
             top(OrderListCategoryActivity.class);
             host.text(named(b[1]));
-            assertEquals(b[0], named(b[2]), shown("mStatusText"));
-            assertFalse(visible("no_order_place_holder"));
+            assertEquals(b[0], named(b[2]), host.shown("mStatusText"));
+            assertFalse(host.shows("no_order_place_holder"));
             host.back();
         }
     }
@@ -152,11 +139,11 @@ public class OrdersTest {
         host.tap("mCancelBtn");
         top(OrderListCategoryActivity.class);
         host.tap("mRootItem");
-        assertEquals("李四", shown("mReceiverText"));
+        assertEquals("李四", host.shown("mReceiverText"));
         host.back();
         host.tap("mCancelOrderBtn");
         assertEquals("订单已取消", host.toast());
-        assertTrue(visible("no_order_place_holder"));
+        assertTrue(host.shows("no_order_place_holder"));
         host.back();
 
         host.tap("mWaitReceiveBtn");
@@ -164,7 +151,7 @@ public class OrdersTest {
         top(TransInfoActivity.class);
         host.back();
         host.tap("mConfirmReceiveBtn");
-        assertTrue(visible("no_order_place_holder"));
+        assertTrue(host.shows("no_order_place_holder"));
         host.back();
         host.tap("mWaitAssessBtn");
         assertEquals(Arrays.asList("白玉菇", "蟹味菇"), all("mGoodsName"));
@@ -173,12 +160,12 @@ public class OrdersTest {
     @Test
     public void detailShowsEachStatus() {
         detail("mWaitPayBtn", "香菇干货");
-        assertEquals(str(R.string.order_list_wait_buyer_pay), shown("mStatusText"));
-        assertTrue(shown("mDeadlineText").contains(":"));
-        assertEquals("张三", shown("mReceiverText"));
-        assertEquals("广东省 深圳市 南山区 科技园路1号", shown("mReceiverAddressText"));
-        assertEquals("￥39.90", shown("mRealPrize"));
-        assertTrue(visible("mPayBtn") && !visible("afterSale"));
+        assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
+        assertTrue(host.shown("mDeadlineText").contains(":"));
+        assertEquals("张三", host.shown("mReceiverText"));
+        assertEquals("广东省 深圳市 南山区 科技园路1号", host.shown("mReceiverAddressText"));
+        assertEquals("￥39.90", host.shown("mRealPrize"));
+        assertTrue(host.shows("mPayBtn") && !host.shows("afterSale"));
         host.back();
         host.back();
         String[][] cases = {{"mWaitSendBtn", "杏鲍菇", "order_list_has_pay"}, {"mWaitReceiveBtn", "白玉菇", "order_list_has_send"},
@@ -186,15 +173,15 @@ public class OrdersTest {
                 {"mReBackBtn", "黑木耳", "order_list_has_reject_success"}};
         for (String[] c : cases) {
             detail(c[0], c[1]);
-            assertEquals(c[1], named(c[2]), shown("mStatusText"));
-            assertFalse(visible("mDeadlineText") || visible("mPayBtn"));
+            assertEquals(c[1], named(c[2]), host.shown("mStatusText"));
+            assertFalse(host.shows("mDeadlineText") || host.shows("mPayBtn"));
             host.back();
             host.back();
         }
         host.tap("mReBackBtn");
         host.scroll("recyclerView");
         host.tapText("银耳");
-        assertEquals(str(R.string.order_list_has_refuse_reject) + "商品已拆封，不支持无理由退货", shown("mStatusText"));
+        assertEquals(str(R.string.order_list_has_refuse_reject) + "商品已拆封，不支持无理由退货", host.shown("mStatusText"));
     }
 
     @Test
@@ -203,7 +190,7 @@ public class OrdersTest {
         host.tap("mUpdateAddressBtn");
         host.tapText("李四");
         top(OrderDetailActivity.class);
-        assertEquals("李四", shown("mReceiverText"));
+        assertEquals("李四", host.shown("mReceiverText"));
         host.tap("mPayBtn");
         top(PayOrderActivity.class);
         host.back();
@@ -215,7 +202,7 @@ public class OrdersTest {
 
         detail("mWaitReceiveBtn", "白玉菇");
         host.tap("mConfirmReceiveBtn");
-        assertEquals(str(R.string.order_list_complete), shown("mStatusText"));
+        assertEquals(str(R.string.order_list_complete), host.shown("mStatusText"));
         host.tap("mBuyAgainBtn");
         top(GoodsActivity.class);
         host.back();
@@ -228,9 +215,9 @@ public class OrdersTest {
         detail("mWaitReceiveBtn", "白玉菇");
         host.tap("mLookTransBtn");
         top(TransInfoActivity.class);
-        assertEquals("顺丰速运  SF1000000003", shown("mTransCode"));
+        assertEquals("顺丰速运  SF1000000003", host.shown("mTransCode"));
         assertEquals(Arrays.asList("已揽收", "到达深圳转运中心", "派送中"), all("mText"));
-        assertFalse(visible("no_order_place_holder"));
+        assertFalse(host.shows("no_order_place_holder"));
     }
 
     @Test
@@ -238,21 +225,21 @@ public class OrdersTest {
         detail("mReBackBtn", "茶树菇");
         host.tap("afterSale");
         top(AfterSaleFinishActivity.class);
-        assertEquals(str(R.string.order_list_has_reject), shown("rejectStatus"));
-        assertEquals("商品变质", shown("reback_reason"));
-        assertEquals("SF1000000006", shown("shipping_code"));
+        assertEquals(str(R.string.order_list_has_reject), host.shown("rejectStatus"));
+        assertEquals("商品变质", host.shown("reback_reason"));
+        assertEquals("SF1000000006", host.shown("shipping_code"));
         host.back();
         host.back();
         host.back();
         detail("mReBackBtn", "黑木耳");
         host.tap("afterSale");
-        assertEquals(str(R.string.order_list_has_reject_success), shown("rejectStatus"));
-        assertEquals("35.00", shown("reback_price"));
+        assertEquals(str(R.string.order_list_has_reject_success), host.shown("rejectStatus"));
+        assertEquals("35.00", host.shown("reback_price"));
         host.back();
         host.back();
         host.scroll("recyclerView");
         host.tapText("银耳");
-        assertFalse(visible("afterSale"));
+        assertFalse(host.shows("afterSale"));
     }
 
     @Test
@@ -260,13 +247,13 @@ public class OrdersTest {
         detail("mWaitSendBtn", "杏鲍菇");
         host.tap("afterSale");
         top(AfterSaleActivity.class);
-        assertEquals("62.50", shown("refund_amount"));
-        assertEquals("3", shown("goods_number"));
+        assertEquals("62.50", host.shown("refund_amount"));
+        assertEquals("3", host.shown("goods_number"));
         host.tap("submit");
         assertEquals(str(R.string.please_select_reback_reason), host.toast());
         host.tap("refund_reason");
         host.tapText(str(android.R.string.ok));
-        assertEquals("商品变质", shown("refund_reason"));
+        assertEquals("商品变质", host.shown("refund_reason"));
         host.tap("submit");
         assertEquals(str(R.string.please_input_reback_instructions), host.toast());
         host.tap("refunds");
@@ -274,9 +261,9 @@ public class OrdersTest {
         host.tap("submit");
         assertEquals("已收到您的退货需求，请耐心等待", host.toast());
         top(OrderDetailActivity.class);
-        assertEquals(str(R.string.order_list_rejecting), shown("mStatusText"));
+        assertEquals(str(R.string.order_list_rejecting), host.shown("mStatusText"));
         host.tap("afterSale");
-        assertEquals("商品变质", shown("reback_reason"));
+        assertEquals("商品变质", host.shown("reback_reason"));
     }
 
     /** From the review screen, after publishing, to the reviewed goods' review list. */
@@ -301,8 +288,8 @@ public class OrdersTest {
         host.tap("publish");
         assertEquals("您的评论已发送", host.toast());
         toGoodsReviews();
-        assertEquals("菇很鲜，下次还买", shown("mAssessContent"));
-        assertFalse(visible("mImageGroup"));
+        assertEquals("菇很鲜，下次还买", host.shown("mAssessContent"));
+        assertFalse(host.shows("mImageGroup"));
     }
 
     @Test
@@ -320,7 +307,7 @@ public class OrdersTest {
         for (int i = 0; i < 100 && host.top() instanceof AssessActivity; i++) host.waitMs(100);
         assertEquals("您的评论已发送", host.toast());
         toGoodsReviews();
-        assertEquals("有图有真相", shown("mAssessContent"));
+        assertEquals("有图有真相", host.shown("mAssessContent"));
         ViewGroup pictures = host.view("mImageGroup");
         assertEquals(View.VISIBLE, pictures.getChildAt(0).getVisibility());
         assertEquals(View.INVISIBLE, pictures.getChildAt(1).getVisibility());

@@ -1,7 +1,5 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioButton;
 
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
@@ -37,29 +35,17 @@ public class StartTest {
         assertTrue(host.top() instanceof HomeActivity);
     }
 
-    private Fragment shown(Class<? extends Fragment> cls) {
-        for (Fragment f : ((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) return f;
-        }
-        return null;
-    }
-
     @Test
     public void splashOpensGuideWhoseLastPageEntersHome() {
         host.launch(FlashActivity.class);
         host.waitMs(2100);
         assertTrue(host.top() instanceof GuideActivity);
         host.page("mViewPager", 1);
-        try {
-            host.view("mGoInBtn");
-            throw new IllegalStateException("enter button shown before the last page");
-        } catch (AssertionError hidden) {
-            // only the third page has it
-        }
+        assertFalse("enter button shown before the last page", host.shows("mGoInBtn"));
         host.page("mViewPager", 2);
         host.tap("mGoInBtn");
         assertTrue(host.top() instanceof HomeActivity);
-        assertNotNull(shown(FirstFragment.class));
+        assertNotNull(host.fragment(FirstFragment.class));
     }
 
     @Test
@@ -73,15 +59,15 @@ public class StartTest {
     public void tabsOpenTheirPagesAndCartAndMineNeedLogin() {
         toHome();
         host.tap("merchants");
-        assertNotNull(shown(MerchantsFragment.class));
+        assertNotNull(host.fragment(MerchantsFragment.class));
         host.tap("shop");
-        assertNotNull(shown(ShopFragment.class));
+        assertNotNull(host.fragment(ShopFragment.class));
         host.tap("shopping_car");
         assertTrue(host.top() instanceof LoginActivity);
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
         assertTrue(((RadioButton) host.view("shop")).isChecked());
-        assertNotNull(shown(ShopFragment.class));
+        assertNotNull(host.fragment(ShopFragment.class));
         host.tap("mine");
         assertTrue(host.top() instanceof LoginActivity);
     }
