@@ -1,7 +1,6 @@
 package com.telvetra.app.mushroomstreet;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -96,20 +95,10 @@ public class OrderPayTest {
         assertTrue(host.top() instanceof ConfirmOrderActivity);
     }
 
-    /**
-     * Opens the region pop-up and taps each name. Its pager slides to the next level; Robolectric
-     * draws no frame for the pop-up, so the frames' scroll steps are played here.
-     */
+    /** Opens the region pop-up and taps each name; its pager slides on to the next level. */
     private void pickRegion(String... names) {
         host.tap("mReceiverAddressText");
-        for (String name : names) {
-            host.tapText(name);
-            if (host.top().getWindow().getDecorView() == host.roots().get(0)) return;
-            host.waitMs(500);
-            ViewPager pager = host.view("mViewPager");
-            for (int frame = 0; frame < 3; frame++) pager.computeScroll();
-            host.settle();
-        }
+        for (String name : names) host.tapText(name);
     }
 
     /** Lets the app's Alipay worker thread return and its handler run. */
