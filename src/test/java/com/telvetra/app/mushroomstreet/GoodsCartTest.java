@@ -21,11 +21,9 @@ import com.telvetra.app.mushroomstreet.mall.detail.GoodsActivity;
 import com.telvetra.app.mushroomstreet.mall.detail.GoodsDetail;
 import com.telvetra.app.mushroomstreet.mall.order.confirm.ConfirmOrderActivity;
 import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity;
-import com.telvetra.base.BaseApplication;
 import com.telvetra.data.net.ShoppingCarResponse;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,17 +212,10 @@ public class GoodsCartTest {
         assertGate("请您先登录");
         signIn();
 
-        BaseApplication app = BaseApplication.baseApplication;
-        IWXAPI wx = app.wxapi;
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        app.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
-            if ("sendReq".equals(m.getName())) sent.add((SendMessageToWX.Req) a[0]);
-            return m.invoke(wx, a);
-        });
         host.tap("mShareBtn");
         host.tap("mWXBtn");
-        await(() -> !sent.isEmpty());
-        SendMessageToWX.Req req = sent.get(0);
+        await(() -> !host.wechat.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) host.wechat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(GOODS, req.message.title);
         assertEquals("￥88.00/盒", req.message.description);

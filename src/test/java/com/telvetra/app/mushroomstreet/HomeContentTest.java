@@ -24,12 +24,9 @@ import com.telvetra.app.mushroomstreet.login.LoginActivity;
 import com.telvetra.app.mushroomstreet.mall.detail.GoodsActivity;
 import com.telvetra.app.mushroomstreet.merchants.parent.InvestmentRegistrationInformationActivity;
 import com.telvetra.app.mushroomstreet.merchants.registration_online.RegistrationOnlineFragment;
-import com.telvetra.base.BaseApplication;
 import com.telvetra.constant.HttpUrl;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,19 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeContentTest {
     private static final String PRIVACY = "http://app.example/share_web/goods/secret.html";
     private final AppHost host = new AppHost();
-    /** What the app handed to the WeChat OpenSDK (which then gets it: no WeChat app here). */
-    private final List<BaseReq> wxSent = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShopServer.reset();
         ShadowLog.setLoggable("Request", Log.DEBUG);
-        IWXAPI sdk = BaseApplication.baseApplication.wxapi;
-        BaseApplication.baseApplication.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) wxSent.add((BaseReq) args[0]);
-                    return method.invoke(sdk, args);
-                });
     }
 
     private void toHome() {
@@ -111,8 +99,8 @@ public class HomeContentTest {
     }
 
     private SendMessageToWX.Req lastWx() {
-        assertFalse("nothing reached the WeChat SDK", wxSent.isEmpty());
-        return (SendMessageToWX.Req) wxSent.get(wxSent.size() - 1);
+        assertFalse("nothing reached the WeChat SDK", host.wechat.isEmpty());
+        return (SendMessageToWX.Req) host.wechat.get(host.wechat.size() - 1);
     }
 
     private void assertWebShare(int scene, String url, String title) {
@@ -241,7 +229,7 @@ public class HomeContentTest {
         host.menu(0);
         until("share dialog", () -> host.shows("mPYQBtn"));
         host.tap("mPYQBtn");
-        until("share sent", () -> !wxSent.isEmpty());
+        until("share sent", () -> !host.wechat.isEmpty());
         assertWebShare(SendMessageToWX.Req.WXSceneTimeline, news("10"), "报纸专访");
         host.back();
         host.tap("image_share_btn");

@@ -1,7 +1,5 @@
 package com.telvetra.app.mushroomstreet;
 
-import android.os.Bundle;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,23 +11,11 @@ import com.telvetra.app.mushroomstreet.mall.invoice.InvoiceActivity;
 import com.telvetra.app.mushroomstreet.mall.order.confirm.ConfirmOrderActivity;
 import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity;
 import com.telvetra.app.mushroomstreet.mall.order.pay.PayOrderActivity;
-import com.telvetra.app.mushroomstreet.wxapi.WXPayEntryActivity;
-import com.telvetra.base.BaseApplication;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -41,8 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
     private final AppHost host = new AppHost();
-    /** What the app hands to WeChat (the real SDK, with no WeChat app here). */
-    private final List<BaseReq> wechat = new ArrayList<>();
 
     private void toHome(String mobile, String password) {
         ShopServer.reset();
@@ -57,34 +41,6 @@ public class OrderPayTest {
             host.tap("mLoginTv");
         }
         assertTrue(host.top() instanceof HomeActivity);
-        IWXAPI real = BaseApplication.getBaseApplication().wxapi;
-        BaseApplication.getBaseApplication().wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class[]{IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) wechat.add((BaseReq) args[0]);
-                    try {
-                        return method.invoke(real, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
-    }
-
-    /** WeChat's answer to a pay request, sent to the app's entry the way WeChat sends it. */
-    private void wechatReplies(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.prepayId = ((PayReq) wechat.get(wechat.size() - 1)).prepayId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = host.app().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + ((PayReq) wechat.get(wechat.size() - 1)).appId;
-        args.bundle = bundle;
-        args.launchMode = 1;
-        assertTrue(MMessageActV2.send(host.app(), args));
-        host.settle();
     }
 
     private void buyNow(String goodsName) {
@@ -282,12 +238,12 @@ public class OrderPayTest {
         assertEquals("2", s(o, "receieve_address_id"));
         assertEquals("wxpay", s(o, "pay_type"));
         assertEquals(10000 - 8799, AppHost.serverUser("1").get("points").getAsInt());
-        PayReq req = (PayReq) wechat.get(0);
+        PayReq req = (PayReq) host.wechat.get(0);
         assertTrue(req.prepayId.startsWith("wx" + s(o, "order_no")));
         assertEquals("Sign=WXPay", req.packageValue);
         assertTrue("waits for WeChat's answer", host.top() instanceof ConfirmOrderActivity);
 
-        wechatReplies(-2);
+        host.wechatPay(-2);
         assertTrue(host.top() instanceof OrderDetailActivity);
         assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));
         assertEquals("李四", host.shown("mReceiverText"));
@@ -329,8 +285,8 @@ public class OrderPayTest {
         host.tap("mCheckWx");
         host.tap("mPayBtn");
         assertEquals("wxpay", s(o, "pay_type"));
-        assertTrue(((PayReq) wechat.get(0)).prepayId.startsWith("wx" + s(o, "order_no")));
-        wechatReplies(-2);
+        assertTrue(((PayReq) host.wechat.get(0)).prepayId.startsWith("wx" + s(o, "order_no")));
+        host.wechatPay(-2);
         assertEquals("支付未完成", host.toast());
         assertTrue(host.top() instanceof PayOrderActivity);
 

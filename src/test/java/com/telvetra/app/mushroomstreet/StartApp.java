@@ -3,6 +3,7 @@ package com.telvetra.app.mushroomstreet;
 import android.content.Intent;
 
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import shopserver.ShopServer;
  * (a finger on a tab strip's tab N), menu N (the title bar's menu icon N), grant (grants the asked
  * permissions), pick FILE (the system picker hands back FILE), spin N ROWS (drags wheel N of the topmost
  * window by ROWS, negative: to earlier items), rate ID N (taps star N of a rating bar), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
- * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), restart (the server
+ * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), wechatpay cancel|fail (the
+ * WeChat app's reply to the last pay request: never paid), restart (the server
  * restarts from its seed: every login token becomes unknown), shot FILE, quit. The app's log lines, and the WeChat SDK's, are printed before each screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,12 @@ public class StartApp {
         host.wechatSignIn("-".equals(code) ? SendAuth.Resp.ErrCode.ERR_AUTH_DENIED : SendAuth.Resp.ErrCode.ERR_OK, code, state);
     }
 
+    /** Plays the WeChat app as a billing stand-in: its reply to the last pay request is unpaid, cancelled or failed. */
+    private static void wechatPay(AppHost host, String outcome) {
+        if (!outcome.equals("cancel") && !outcome.equals("fail")) throw new IllegalArgumentException("wechatpay cancel|fail");
+        host.wechatPay(outcome.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_COMM);
+    }
+
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
@@ -62,7 +70,7 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, spin N ROWS, rate ID N, wait MS, back, push ACTION TEXT, wechat CODE STATE, restart, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, spin N ROWS, rate ID N, wait MS, back, push ACTION TEXT, wechat CODE STATE, wechatpay cancel|fail, restart, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -85,6 +93,7 @@ public class StartApp {
                     case "back": host.back(); break;
                     case "push": push(host, w[1], w.length > 2 ? w[2] : ""); break;
                     case "wechat": wechat(host, w[1], w.length > 2 ? w[2] : ""); break;
+                    case "wechatpay": wechatPay(host, w.length > 1 ? w[1] : ""); break;
                     case "restart": ShopServer.reset(); break;
                     case "shot": host.screenshot(w[1]); break;
                     case "quit": return;
