@@ -309,10 +309,7 @@ public final class ShopServer {
                 }
             }
             if (file != null) {
-                ex.sendResponseHeaders(200, file.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(file);
-                }
+                send(ex, 200, null, file);
                 return;
             }
         }
@@ -342,11 +339,15 @@ public final class ShopServer {
                 reply.addProperty("errdesc", "服务器内部错误");
             }
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a whole body with its status and, where given, its content type. */
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(body);
         }
     }
 
@@ -947,12 +948,7 @@ public final class ShopServer {
                 r.addProperty("errmsg", "invalid url");
             }
         }
-        byte[] out = GSON.toJson(r).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(r).getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------------------- OSS stand-in
@@ -1004,11 +1000,7 @@ public final class ShopServer {
         }
         byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + error + "</Code><Message>" + error
                 + "</Message><RequestId>" + requestId + "</RequestId><HostId>" + host + "</HostId></Error>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/xml");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        send(ex, status, "application/xml", out);
     }
 
     /** Base64 HMAC-SHA1 of: verb, Content-MD5, Content-Type, Date, the sorted x-oss- headers, /bucket/key. */
