@@ -55,10 +55,7 @@ public class AccountTest {
 
     private void codeLogin(String mobile) {
         loginFromHome();
-        host.type("mMobileEt", mobile);
-        host.tap("mSendCode");
-        host.type("mCodeEt", ShopServer.lastCode(mobile));
-        host.tap("mLoginTv");
+        host.codeLogin(mobile);
         assertTrue(host.top() instanceof HomeActivity);
     }
 

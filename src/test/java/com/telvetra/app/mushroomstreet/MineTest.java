@@ -26,13 +26,11 @@ import com.telvetra.app.mushroomstreet.setting.answer.AnswerActivity;
 import com.telvetra.app.mushroomstreet.setting.menu.SettingActivity;
 import com.telvetra.app.mushroomstreet.setting.userinfo.ChangeNameActivity;
 import com.telvetra.app.mushroomstreet.setting.userinfo.UserInfoActivity;
-import com.telvetra.base.BaseApplication;
 import com.telvetra.data.local.sp.UserInfoCache;
 import com.telvetra.utils.ShareUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import shopserver.ShopServer;
@@ -64,8 +59,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
     private final AppHost host = new AppHost();
-    /** What the app hands to WeChat, which is not installed here. */
-    private final List<SendMessageToWX.Req> wechat = new ArrayList<>();
 
     private void toMine(String mobile, String password) throws InterruptedException {
         if (!(host.top() instanceof HomeActivity)) {
@@ -78,18 +71,11 @@ public class MineTest {
             quiet();
         } else {
             host.launch(LoginActivity.class);
-            host.type("mMobileEt", mobile);
-            tap("mSendCode");
-            host.type("mCodeEt", ShopServer.lastCode(mobile));
-            tap("mLoginTv");
+            host.codeLogin(mobile);
+            quiet();
         }
         tap("mine");
         assertTrue(host.top() instanceof HomeActivity);
-        BaseApplication.getBaseApplication().wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class[]{IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) return wechat.add((SendMessageToWX.Req) args[0]);
-                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
-                });
     }
 
     /** Taps, then gives work the app queued on its io threads time to land (settle can miss a queued request). */
@@ -347,14 +333,14 @@ public class MineTest {
         toMine("13800000001", "shop1234");
         tap("mShareBtn");
         tap("mWXBtn");
-        SendMessageToWX.Req link = wechat.get(0);
+        SendMessageToWX.Req link = (SendMessageToWX.Req) host.wechat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, link.scene);
         assertEquals("http://www.share-app.example/#/app?id=1", ((WXWebpageObject) link.message.mediaObject).webpageUrl);
 
         tap("mShareBtn");
         tapText("分享海报");
         tap("mPYQBtn");
-        SendMessageToWX.Req poster = wechat.get(1);
+        SendMessageToWX.Req poster = (SendMessageToWX.Req) host.wechat.get(1);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, poster.scene);
         byte[] image = ((WXImageObject) poster.message.mediaObject).imageData;
         assertEquals("http://www.share-app.example/#/app?id=1", decodeQr(BitmapFactory.decodeByteArray(image, 0, image.length)));
@@ -370,7 +356,7 @@ public class MineTest {
         assertEquals("请先安装QQ", host.toast());
         tap("share");
         tap("mWXBtn");
-        assertEquals("http://www.share-site.example/#/app?id=1", ((WXWebpageObject) wechat.get(0).message.mediaObject).webpageUrl);
+        assertEquals("http://www.share-site.example/#/app?id=1", ((WXWebpageObject) ((SendMessageToWX.Req) host.wechat.get(0)).message.mediaObject).webpageUrl);
         host.back();
 
         tap("mSignGroup");
@@ -378,7 +364,7 @@ public class MineTest {
         tap("mShareBtn");
         tapText("分享海报");
         tap("mWXBtn");
-        byte[] image = ((WXImageObject) wechat.get(1).message.mediaObject).imageData;
+        byte[] image = ((WXImageObject) ((SendMessageToWX.Req) host.wechat.get(1)).message.mediaObject).imageData;
         assertEquals("http://www.share-site.example/#/app?id=1", decodeQr(BitmapFactory.decodeByteArray(image, 0, image.length)));
     }
 

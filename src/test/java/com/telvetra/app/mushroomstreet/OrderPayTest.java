@@ -35,10 +35,7 @@ public class OrderPayTest {
             host.login(mobile, password);
         } else {
             host.launch(LoginActivity.class);
-            host.type("mMobileEt", mobile);
-            host.tap("mSendCode");
-            host.type("mCodeEt", ShopServer.lastCode(mobile));
-            host.tap("mLoginTv");
+            host.codeLogin(mobile);
         }
         assertTrue(host.top() instanceof HomeActivity);
     }
