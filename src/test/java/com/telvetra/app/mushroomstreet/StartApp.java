@@ -3,8 +3,13 @@ package com.telvetra.app.mushroomstreet;
 import android.content.Intent;
 
 import com.telvetra.app.mushroomstreet.flash.FlashActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import shopserver.ShopServer;
 
@@ -26,7 +34,7 @@ import shopserver.ShopServer;
  * tap ID (ID#N for the N-th such view), text TEXT (taps what shows it), type ID TEXT, page ID N,
  * scroll ID (a list to its end), pull ID (pull-to-refresh), slide ID N (taps a banner's slide N), tab ID N
  * (a finger on a tab strip's tab N), menu N (the title bar's menu icon N), grant (grants the asked
- * permissions), pick FILE (the system picker hands back FILE), spin N ROWS (drags wheel N of the topmost
+ * permissions), deny (denies them), pick FILE (the system picker hands back FILE), spin N ROWS (drags wheel N of the topmost
  * window by ROWS, negative: to earlier items), rate ID N (taps star N of a rating bar), wait MS, back, push ACTION TEXT (a push broadcast, e.g.
  * NOTIFICATION_RECEIVED), wechat CODE STATE (the WeChat app's sign-in reply), wechatpay cancel|fail (the
  * WeChat app's reply to the last pay request: never paid), restart (the server
@@ -62,6 +70,14 @@ public class StartApp {
         host.wechatPay(outcome.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_COMM);
     }
 
+    /** A share that the app sent to WeChat: where to, the link or the image's size, and the title. */
+    private static String shared(SendMessageToWX.Req req) {
+        WXMediaMessage.IMediaObject media = req.message.mediaObject;
+        String what = media instanceof WXWebpageObject ? ((WXWebpageObject) media).webpageUrl
+                : "an image of " + ((WXImageObject) media).imageData.length + " bytes";
+        return (req.scene == SendMessageToWX.Req.WXSceneTimeline ? "timeline " : "chat ") + what + " (" + req.message.title + ")";
+    }
+
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
@@ -70,8 +86,9 @@ public class StartApp {
         host.waitMs(2500);
         System.out.println(host.screen());
         host.screenshot("target/start.png");
-        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, pick FILE, spin N ROWS, rate ID N, wait MS, back, push ACTION TEXT, wechat CODE STATE, wechatpay cancel|fail, restart, shot FILE, quit");
+        System.out.println("wrote target/start.png; commands: tap ID[#N], text TEXT, type ID TEXT, page ID N, scroll ID, pull ID, slide ID N, tab ID N, menu N, grant, deny, pick FILE, spin N ROWS, rate ID N, wait MS, back, push ACTION TEXT, wechat CODE STATE, wechatpay cancel|fail, restart, shot FILE, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Set<BaseReq> printed = Collections.newSetFromMap(new IdentityHashMap<>());
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             try {
@@ -86,6 +103,7 @@ public class StartApp {
                     case "tab": host.tab(w[1], Integer.parseInt(w[2])); break;
                     case "menu": host.menu(Integer.parseInt(w[1])); break;
                     case "grant": host.grant(); break;
+                    case "deny": host.deny(); break;
                     case "pick": host.pick(new File(w[1])); break;
                     case "spin": host.spin(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                     case "rate": host.rate(w[1], Integer.parseInt(w[2])); break;
@@ -112,6 +130,9 @@ public class StartApp {
                 if (item.tag.startsWith("MicroMsg.SDK")) System.out.println("  WeChat SDK: " + item.msg);
             }
             ShadowLog.clear();
+            for (BaseReq sent : host.wechat) {
+                if (sent instanceof SendMessageToWX.Req && printed.add(sent)) System.out.println("  to WeChat: " + shared((SendMessageToWX.Req) sent));
+            }
             System.out.println(host.screen());
             ShadowToast.reset();
             host.outside.clear();
