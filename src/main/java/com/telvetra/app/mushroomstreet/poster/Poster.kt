@@ -23,7 +23,7 @@ class Poster {
             val bitmap = Bitmap.createBitmap(posterWidth.toInt(), posterHeight.toInt(), Bitmap.Config.RGB_565)
             val canvas = Canvas(bitmap)
 
-            var logoBt = BitmapFactory.decodeStream(context.resources.openRawResource(R.mipmap.app_poster_logo))
+            var logoBt = context.resources.openRawResource(R.mipmap.app_poster_logo).use { BitmapFactory.decodeStream(it) }
             // The logo spans the full width and a fixed fraction of the height, e.g. height 1000
             // gives 843.83 + 0.5 = 844.33.
             logoBt = BitmapUtil.zoomImage(logoBt, posterWidth, posterHeight * 0.84332836f + 0.5f)

@@ -21,9 +21,8 @@ class AgentAdapter : BaseQuickAdapter<String, TuanDuiAdapter.ViewHolder>(R.layou
 			.setDefault()
 			.into(itemView.findViewById<ImageView>(R.id.mImageView))
 
-		// indexOf returns the first match, so a URL that appears twice gets the padding of its
-		// first position.
-		val indexOf = data.indexOf(item)
+		// The row's own position, so a URL that appears twice gets each position's padding.
+		val indexOf = helper.layoutPosition
 		// Branches are tried in order, so a one-item list matches 0 and gets no right padding.
 		when (indexOf) {
 			0 -> itemView.setPadding(AutoSizeUtils.dp2px(itemView.context, 15f), 0, 0, 0)

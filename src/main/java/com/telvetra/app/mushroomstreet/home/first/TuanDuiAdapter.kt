@@ -33,8 +33,8 @@ class TuanDuiAdapter : BaseQuickAdapter<TeamResponse, TuanDuiAdapter.ViewHolder>
 		//Glide操作
 		//Glide operation
 		Glide.with(itemView)
-			.applyDefaultRequestOptions(options) // 应用圆角配置
 			.load(item.avatar_url)                                //  头像地址
+			.apply(options) // 应用圆角配置
 			.into(itemView.findViewById<ImageView>(R.id.mPhotoPic))
 		itemView.findViewById<TextView>(R.id.mNameText).text = item.name
 		itemView.findViewById<TextView>(R.id.mTitleText).text = item.pos_title

@@ -87,8 +87,8 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         if(contains) {
             checkedData.remove(item)
             Logger.d("%s %s",javaClass.name,"currentCheckedSize${checkedData.size}")
-            listener?.afterRefresh(computeCheckedShoppingCarGoodsPrice(),checkedData.size,data.size)
         }
+        listener?.afterRefresh(computeCheckedShoppingCarGoodsPrice(),checkedData.size,data.size)
     }
 
     fun getCheckedGoodsCount() = checkedData.size
@@ -143,7 +143,7 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         Logger.d("%s %s",javaClass.name,checkedData.size.toString())
         val computeCheckedShoppingCarGoodsPrice = computeCheckedShoppingCarGoodsPrice()
         Logger.d("%s %s",javaClass.name,computeCheckedShoppingCarGoodsPrice.toString())
-        listener?.afterRefresh(computeCheckedShoppingCarGoodsPrice,checkedData.size,this.data.size)
+        listener?.afterRefresh(computeCheckedShoppingCarGoodsPrice,checkedData.size,data?.size ?: 0)
         super.setNewData(data)
     }
 

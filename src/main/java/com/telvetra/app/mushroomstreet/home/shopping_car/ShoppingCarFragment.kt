@@ -115,11 +115,9 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarConstant.IShoppingCarView, S
                 // The row is removed locally without waiting for the server reply, since
                 // doAfterRemoveGoodsFromShoppingCar does nothing.
                 adapter.remove(position)
-                // Only checked items feed the selected total, so only they are passed to
-                // deleteItem.
-                if (item.isChecked) {
-                    mAdapter?.deleteItem(item)
-                }
+                // Every removal goes to deleteItem: a checked item leaves the selected total, and
+                // the row count changes either way.
+                mAdapter?.deleteItem(item)
                 // Run after removal so the empty placeholder appears once the last item goes.
                 setShoppingCarNoDataPlaceHolderState()
             }
