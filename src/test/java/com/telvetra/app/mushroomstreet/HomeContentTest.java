@@ -2,11 +2,13 @@ package com.telvetra.app.mushroomstreet;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -96,6 +98,7 @@ public class HomeContentTest {
         assertTrue(host.top() instanceof WebActivity);
         assertEquals(url, host.top().getIntent().getStringExtra(WebActivity.EXTRA_URL));
         assertEquals(url, shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) host.view("mWebView")).getSettings().getMixedContentMode());
     }
 
     private SendMessageToWX.Req lastWx() {
@@ -212,17 +215,21 @@ public class HomeContentTest {
         host.tap("mWXBtn");
         assertWebShare(SendMessageToWX.Req.WXSceneSession, news("2"), "玉冰蝶上新");
         assertEquals("今年第一批", lastWx().message.description);
+        host.tap("image_share_btn#0");
+        until("share dialog", () -> host.shows("mWXBtn"));
+        host.tap("mWXBtn");
+        assertWebShare(SendMessageToWX.Req.WXSceneSession, news("1"), "走进菌棚");
     }
 
     @Test
-    public void lookMoreListsTenNewsWhosePagesShareToTimelineAndQq() {
+    public void lookMoreListsNewsTenAPageWhosePagesShareToTimelineAndQq() {
         toHome();
         host.tap("agentLookMore");
         assertTrue(host.top() instanceof InvestmentRegistrationInformationActivity);
         RecyclerView list = host.view("recyclerView");
         assertEquals(10, list.getAdapter().getItemCount());
         host.scroll("recyclerView");
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
         host.text("9人分享了");
         host.tapText("报纸专访");
         assertPage(news("10"));
@@ -236,6 +243,20 @@ public class HomeContentTest {
         until("share dialog", () -> host.shows("mQQBtn"));
         host.tap("mQQBtn");
         assertEquals("请先安装QQ", host.toast());
+        host.tap("image_share_btn#1");
+        until("share dialog", () -> host.shows("mWXBtn"));
+        host.tap("mWXBtn");
+        assertWebShare(SendMessageToWX.Req.WXSceneSession, news("10"), "好吃蘑菇");
+    }
+
+    @Test
+    public void failedFindFlagAndNewsRequestsAreToldAndStopTheSpinner() throws Exception {
+        AppHost.withoutRoute("finds/app_finds_status", this::toHome);
+        assertEquals("网络异常，请稍后重试", host.toast());
+        host.tap("agentLookMore");
+        AppHost.withoutRoute("finds/goods_news", () -> host.pull("refreshLayout"));
+        assertFalse(((SwipeRefreshLayout) host.view("refreshLayout")).isRefreshing());
+        assertEquals(10, ((RecyclerView) host.view("recyclerView")).getAdapter().getItemCount());
     }
 
     @Test
@@ -269,6 +290,7 @@ public class HomeContentTest {
         host.tap("merchants");
         assertNotNull(host.fragment(MerchantsFragment.class));
         assertNotNull(shadowOf((WebView) host.view("mWebView")).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) host.view("mWebView")).getSettings().getMixedContentMode());
         host.tap("apply");
         assertNotNull(host.fragment(RegistrationOnlineFragment.class));
         fillSignUp("加盟咨询", "李四", "13912345678", "li@example.com");

@@ -283,6 +283,12 @@ public class MineTest {
     }
 
     @Test
+    public void faqThatFailsToLoadIsTold() throws Exception {
+        AppHost.withoutRoute("goods/buy_notes", this::toHelp);
+        assertEquals("网络异常，请稍后重试", host.toast());
+    }
+
+    @Test
     public void faqAnswerIsRated() throws Exception {
         toHelp();
         assertNotNull(host.text("多久发货？"));
@@ -357,9 +363,7 @@ public class MineTest {
         tap("share");
         tap("mWXBtn");
         assertEquals("http://www.share-site.example/#/app?id=1", ((WXWebpageObject) ((SendMessageToWX.Req) host.wechat.get(0)).message.mediaObject).webpageUrl);
-        host.back();
 
-        tap("mSignGroup");
         tap("sign_up");
         tap("mShareBtn");
         tapText("分享海报");
@@ -371,6 +375,13 @@ public class MineTest {
     @Test
     public void posterSharedToQqIsDeletedWhenHomeGoes() throws Exception {
         toMine("13800000001", "shop1234");
+        tap("mShareBtn");
+        tapText("分享海报");
+        tap("mQQBtn");
+        int before = AppHost.MediaStore.images.size();
+        host.deny();
+        assertEquals("没有获取到存储权限,分享失败", host.toast());
+        assertEquals(before, AppHost.MediaStore.images.size());
         tap("mShareBtn");
         tapText("分享海报");
         tap("mQQBtn");

@@ -99,7 +99,7 @@ class WebActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>>() {
         webSettings.loadWithOverviewMode = true//同上
         // mixedContentMode only exists from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {//如果安卓版本是5.0以上的就设置这个
-            webSettings.mixedContentMode = WebSettings.LOAD_NORMAL
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.loadsImagesAutomatically = true  //加载图片
         webSettings.javaScriptCanOpenWindowsAutomatically = true  //支持自动弹出web框

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.telvetra.app.mushroomstreet.R
 import com.telvetra.popupwindow.ShareWindow
 
-class ShareDialog(context: Context, val onShareClick: (type: Int) -> Unit) : Dialog(context) {
+class ShareDialog(context: Context, var onShareClick: (type: Int) -> Unit) : Dialog(context) {
 
 	/**
 	 * These codes go to onShareClick and match the type switch in WeShareUtils: 0 and 1 for

@@ -83,13 +83,14 @@ object WeShareUtils{
 				// Any exception thrown while requesting is swallowed, so the share silently does
 				// not happen.
 				try {
-					// The QQ image share first requests storage read and write permission. The
-					// second Consumer shows a toast when the request stream fails.
+					// The QQ image share first requests storage read and write permission. A denial,
+					// or a failed request stream in the second Consumer, shows a toast.
 					RxPermissions(activity).request(
 							Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE
 					).subscribe(Consumer {
-						ShareUtil.shareImageToQQ(bitmap, activity)
+						if (it) ShareUtil.shareImageToQQ(bitmap, activity)
+						else ToastUtil.showToast(text = "没有获取到存储权限,分享失败")
 					}, Consumer {
 						ToastUtil.showToast(text = "没有获取到存储权限,分享失败")
 					})

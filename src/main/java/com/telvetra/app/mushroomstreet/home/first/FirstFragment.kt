@@ -147,10 +147,12 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
 
     fun showShareWindow(onShare: Function1<Int, Unit>) {
         if (null != context) {
-            // The dialog is built on the first call only. Later calls show that same instance.
+            // The dialog is built on the first call only. Later calls show that same instance with
+            // their own callback.
             if (null == shareDialog) {
                 shareDialog = ShareDialog(context!!, onShare)
             }
+            shareDialog?.onShareClick = onShare
             shareDialog?.show()
         }
 
@@ -368,7 +370,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
         super.onStart()
         // Autoplay runs only while the fragment is started and visible. It is paused in onStop and
         // while the fragment is hidden.
-        rootView?.findViewById<Banner>(R.id.banner)?.startAutoPlay()
+        if (!isHidden) rootView?.findViewById<Banner>(R.id.banner)?.startAutoPlay()
     }
 
     override fun onStop() {

@@ -11,11 +11,11 @@ class HomePresenter : RxPresenter<HomeContract.IHomeView>(), HomeContract.IHomeP
 
     override fun onViewFinishInit() {
         // Sends empty parameters. The result is dropped if the view is already detached, since
-        // mView is nullable.
+        // mView is nullable; a failure goes to the common handler.
         addSubscription(postAes("finds/app_finds_status", HashMap<String, Any>(), object : ICallbackConvert<HttpResult<FindStatusBean>> {
         }).subscribe({
             mView?.showFindPage(it.isShow)
-        }))
+        }, { onError(it) }))
     }
 
 }

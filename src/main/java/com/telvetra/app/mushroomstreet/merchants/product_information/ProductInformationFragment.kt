@@ -54,6 +54,11 @@ class ProductInformationFragment :
 		recyclerView.layoutManager = LinearLayoutManager(context)
 		mAdapter = ProductInformationAdapter()
 		mAdapter?.setEnableLoadMore(true)
+		// The end of a full page asks for the next one.
+		mAdapter?.setOnLoadMoreListener {
+			mCurrentPage++
+			requestProductInformation()
+		}
 
 		mAdapter?.setOnItemClickListener { adapter, _, position ->
 			val item: ProductInformationResponse = adapter.data[position] as ProductInformationResponse
@@ -123,7 +128,8 @@ class ProductInformationFragment :
 
 	}
 
-	// Built on first use and reused afterwards; nothing is shown when the fragment has no context.
+	// Built on first use and reused afterwards with the latest callback; nothing is shown when the
+	// fragment has no context.
 	fun showShareWindow(onShare: (scene: Int) -> Unit) {
 		val context = context
 
@@ -131,6 +137,7 @@ class ProductInformationFragment :
 			if (shareDialog == null) {
 				shareDialog = ShareDialog(context, onShare)
 			}
+			shareDialog?.onShareClick = onShare
 			shareDialog?.show()
 		}
 	}

@@ -24,7 +24,9 @@ class ProductInformationPresenterImpl
                     // If the view has detached, mView is null and the result is dropped.
                     mView?.doAfterRequestProductionInformation(it.data)
                 }, Consumer<Throwable> {
-
+                    // The view stops its spinner on a null list; the common handler tells the user.
+                    onError(it)
+                    mView?.doAfterRequestProductionInformation(null)
                 })
 
         // Keeps the Disposable with the presenter.

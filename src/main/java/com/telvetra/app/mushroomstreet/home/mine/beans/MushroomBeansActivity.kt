@@ -144,6 +144,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
         if (shareDialog == null) {
             shareDialog = ShareDialog(this, onShare)
         }
+        shareDialog?.onShareClick = onShare
 
         // The show callback stores the chosen type, and oldShareDialog's onShare reads it.
         shareDialog?.show { shareType = it }
@@ -205,6 +206,7 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
         if (shareDialog == null) {
             shareDialog = ShareDialog(this, onShare)
         }
+        shareDialog?.onShareClick = onShare
         shareDialog?.show()
     }
 

@@ -18,7 +18,7 @@ class HelpPresenterImpl : RxPresenter<HelpContract.IHelpView>(), HelpContract.IH
                     Logger.d("%s %s", this.javaClass.name, it.toString())
                     // mView may be null after the view detaches, and the result is then dropped.
                     mView?.doAfterRequestHelpData(it)
-                }
+                }, Consumer { onError(it) }
         )
         addSubscription(disposable)
     }
