@@ -158,6 +158,14 @@ public class OrdersTest {
     }
 
     @Test
+    public void completedRowsOfferReviewAndBuyAgain() {
+        host.tap("mWaitAssessBtn");
+        assertTrue(host.shows("mAssessBtn"));
+        host.tap("mBuyBtn");
+        top(GoodsActivity.class);
+    }
+
+    @Test
     public void detailShowsEachStatus() {
         detail("mWaitPayBtn", "香菇干货");
         assertEquals(str(R.string.order_list_wait_buyer_pay), host.shown("mStatusText"));

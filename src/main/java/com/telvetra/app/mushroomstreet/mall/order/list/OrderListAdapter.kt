@@ -35,8 +35,8 @@ class OrderListAdapter(val needStatusText: Boolean )
             findViewById<LinearLayout>(R.id.mHasSendBtnGroup).visibility = View.GONE
             findViewById<LinearLayout>(R.id.mCompleteGroup).visibility = View.GONE
             findViewById<LinearLayout>(R.id.mWaitPayGroup).visibility = View.GONE
-            // Only status 1 and 3 show a button group. Status 2, 6, 7 and 8 show text only, and
-            // any other value reads as complete.
+            // Status 1, 3 and complete show a button group. Status 2, 6, 7 and 8 show text only,
+            // and any other value reads as complete.
             val statusTextId = when (item.getStatus()) {
                 1 -> {
                     findViewById<LinearLayout>(R.id.mWaitPayGroup).visibility = View.VISIBLE
@@ -52,7 +52,10 @@ class OrderListAdapter(val needStatusText: Boolean )
                 7 ->R.string.order_list_reject_success
                 //商家已拒绝
                 8 ->R.string.order_list_refuse_reject
-                else -> R.string.order_list_complete
+                else -> {
+                    findViewById<LinearLayout>(R.id.mCompleteGroup).visibility = View.VISIBLE
+                    R.string.order_list_complete
+                }
             }
            findViewById<TextView>(R.id.mStatusText).text = resources.getString(statusTextId)
         }
