@@ -237,6 +237,21 @@ public class GoodsCartTest {
         assertEquals("http://www.shop.example/#/app?id=1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void leavingBeforeTheShareThumbnailLoadsSharesNothing() {
+        // a picture not loaded before, so its thumbnail arrives after the screen has gone
+        AppHost.server("goods").get(0).getAsJsonObject().addProperty("pic", "http://files.example/goods/1-" + System.nanoTime() + ".jpg");
+        toGoods();
+        host.tap("mShareBtn");
+        signIn();
+        host.tap("mShareBtn");
+        host.view("mWXBtn").performClick();
+        host.back();
+        for (int i = 0; i < 30; i++) host.waitMs(100);
+        assertTrue(host.top() instanceof HomeActivity);
+        assertTrue(host.wechat.isEmpty());
+    }
+
     // ---------------------------------------------------------------- cart
 
     @Test

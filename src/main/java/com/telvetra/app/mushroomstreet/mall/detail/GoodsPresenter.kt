@@ -31,13 +31,14 @@ class GoodsPresenter : RxPresenter<GoodsContract.IGoodsView>(), GoodsContract.IG
         GlideApp.with(applicationContext).asBitmap()
                 .load(goodsDetail?.goods_url)
                 .into(object : SimpleTarget<Bitmap>(100, 100) {
-                    // Sharing runs only after the image loads; if there is no detail or URL,
-                    // nothing is shared.
+                    // Sharing runs only after the image loads; if there is no detail or URL, or
+                    // the screen has gone by then, nothing is shared.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        val activity = mView?.getActivityContext() ?: return
                         //图片加载成功后，分享。
                         WeShareUtils.shareWeb("http://www.shop.example/#/app?id=${userId}",
                                 resource, goodsDetail?.goods_name ?: "", goodsDetail?.getPrizeName(applicationContext.resources)
-                                ?: "", type, mView?.getActivityContext()!!)
+                                ?: "", type, activity)
                     }
                 })
     }
