@@ -32,7 +32,7 @@ class GoodsFragment : BaseFragment<GoodsContract.IGoodsView, GoodsContract.IGood
         rootView.findViewById<XTabLayout>(R.id.mTabLayout).addTab(rootView.findViewById<XTabLayout>(R.id.mTabLayout).newTab().setText(R.string.goods_tab_goods))
         val layout = rootView.findViewById<XTabLayout>(R.id.mTabLayout)
         // This tab is built on its own so a touch listener can go on its view before it is added.
-        val tab = rootView.findViewById<XTabLayout>(R.id.mTabLayout).newTab().setText(R.string.goods_tab_goods)
+        val tab = rootView.findViewById<XTabLayout>(R.id.mTabLayout).newTab().setText(R.string.goods_tab_assess)
         // The second tab consumes touches and opens the assessment on release
         tab.mView.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
@@ -51,7 +51,7 @@ class GoodsFragment : BaseFragment<GoodsContract.IGoodsView, GoodsContract.IGood
         // Nothing can be bought until goodsInfo is set.
         if (goodsInfo == null)
             return
-        if (this.popupWindow == null && root != null) {
+        if (this.popupWindow != null && root != null) {
             popupWindow?.show(root!!) { activity }
         }
     }
