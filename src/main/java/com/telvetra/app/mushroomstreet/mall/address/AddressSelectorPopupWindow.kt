@@ -64,9 +64,9 @@ class AddressSelectorPopupWindow(context: Context, val areaBeanList : List<AreaB
     }
 
     private fun onAreaSelected(tabPos : Int, areaItem: AreaBean, needDismiss : Boolean) {
-        // Reselecting the current item returns early, so the lower levels keep their selection and
-        // lists.
-        if (areaAdapters[tabPos].selectedArea == areaItem)
+        // Reselecting the current province or city returns early, so the lower levels keep their
+        // selection and lists. Reselecting the area still completes the pick.
+        if (areaAdapters[tabPos].selectedArea == areaItem && tabPos < 2)
             return
         areaAdapters[tabPos].selectedArea = areaItem
         // Picking a new item clears the next level's choice, so a stale child can't complete the
