@@ -23,8 +23,8 @@ class AssessListActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>>() 
       putString("extra_goods_id", intent.getStringExtra("extra_goods_id"))
     }
 
-    // This runs in onStart, so the fragment is replaced every time the activity becomes visible
-    // again.
+    // This runs in onStart, but replaceFragment adds the page only the first time; when the
+    // activity becomes visible again it shows the same page, with its list and scroll position.
     replaceFragment(null, AssessListFragment::class.java, bundle = bundle)
   }
 
