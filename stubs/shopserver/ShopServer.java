@@ -65,7 +65,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Answers the app's POST calls ({@code data} = Base64(IV + Base64(AES/CBC ciphertext of JSON))) with
  * {@code {errcode, errdesc, data}}: 0 on success, 9000 for an unknown or expired token, 1 with a
- * message when it refuses. Requests reach it through the JVM's HTTP proxy settings set by {@link #start()}.
+ * message when it refuses. Requests reach it through the JVM's proxy settings set by {@link #start()}: the app's
+ * calls through the https one, into {@link #HOSTS}.
  */
 public final class ShopServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -82,10 +83,10 @@ public final class ShopServer {
     private static final Map<String, byte[]> OBJECTS = new HashMap<>();
     private static final String STS_PATH = "user/create_oss_sts";
     private static final Map<String, Handler> ROUTES = new HashMap<>();
-    /** Stand-ins for the outside https services the app calls, by host; a host also serves its subdomains. */
+    /** Handlers for the https hosts the app calls, its own server included, by host; a host also serves its subdomains. */
     private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
     /** The names the stand-in certificate covers: every https host the app calls. */
-    private static final String TLS_NAMES = "dns:api.weixin.qq.com,dns:oss-cn-hangzhou.aliyuncs.com,"
+    private static final String TLS_NAMES = "dns:app-backend.example,dns:api.weixin.qq.com,dns:oss-cn-hangzhou.aliyuncs.com,"
             + "dns:*.oss-cn-hangzhou.aliyuncs.com,dns:*.aliyuncs.com";
 
     private static HttpServer server;
@@ -408,6 +409,7 @@ public final class ShopServer {
     // --------------------------------------------------------------------------------------- calls
 
     static {
+        HOSTS.put("app-backend.example", ShopServer::exchange);
         HOSTS.put("api.weixin.qq.com", ShopServer::wechat);
         HOSTS.put(OSS_HOST, ShopServer::oss);
 

@@ -3,7 +3,7 @@ package com.telvetra.constant
 object HttpUrl {
 
     @JvmStatic
-    val BASE_URL = "http://app-backend.example/mushroom/index.php/"
+    val BASE_URL = "https://app-backend.example/mushroom/index.php/"
 
     // 模块分割 ----------------------------- 个人模块 -----------------------------
     const val LOGIN_PWD = "user/login"

@@ -12,6 +12,7 @@ import com.telvetra.app.mushroomstreet.setting.menu.SettingActivity;
 import com.telvetra.app.mushroomstreet.setting.password.ChangePasswordActivity;
 import com.telvetra.data.local.sp.LoginSharedPreference;
 import com.telvetra.data.local.sp.UserInfoCache;
+import com.telvetra.net.OkHttpManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,6 +122,25 @@ public class AccountTest {
         assertEquals("13800000001", ((TextView) host.view("mMobileEt")).getText().toString());
         host.tapText(host.app().getString(R.string.login_password));
         assertEquals("shop1234", ((TextView) host.view("mPasswordEt")).getText().toString());
+    }
+
+    @Test
+    public void passwordLoginTravelsOverHttps() {
+        ShopServer.reset();
+        OkHttpManager.getOkHttpManager().getOkHttpClient().connectionPool().evictAll();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // plain http reaches nothing
+        try {
+            loginFromHome();
+            host.tapText(host.app().getString(R.string.login_password));
+            host.type("mMobileEt", "13800000001");
+            host.type("mPasswordEt", "shop1234");
+            host.tap("mLoginTv");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(host.top() instanceof HomeActivity);
+        assertFalse(user().getToken().isEmpty());
     }
 
     @Test
