@@ -35,7 +35,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Logger.d("%s  %s", getClass().getName(), "-----------收到打开消息");
-        // The activity is started before the base handling runs.
+        // The activity, where one answers, is started before the base handling runs.
         startMessageActivity(context);
         super.onNotifyMessageOpened(context, message);
     }
@@ -64,7 +64,10 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        // no screen answers the empty address yet: starting it would throw
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,12 +82,10 @@ public class PushTest {
     }
 
     @Test
-    public void openingANotificationStartsTheViewIntent() {
+    public void openingANotificationWithNoScreenForItStartsNothing() {
+        shadowOf(app).checkActivities(true); // as on a device: starting an intent no screen answers throws
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, null);
         assertTrue(logged("收到打开消息"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("", started.getDataString());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
