@@ -10,7 +10,6 @@ import com.telvetra.data.net.OptionData
 import com.telvetra.net.RetrofitManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -28,7 +27,7 @@ object OptionsModel{
      * type that is being fetched. A key in requestMap means a fetch is under way.
      */
     val cache  = ConcurrentHashMap<String,List<OptionData>>()
-    val requestMap = ConcurrentHashMap<String, MutableList<WeakReference<(List<OptionData>) -> Unit>>>()
+    val requestMap = ConcurrentHashMap<String, MutableList<(List<OptionData>) -> Unit>>()
 
     const val media_type = "media_type"                             //媒体类型
     const val media_origin = "media_origin"                         //媒体划分
@@ -105,8 +104,8 @@ object OptionsModel{
         val callbacks = requestMap[type]
         //命中缓存中无这个但是正在读取的包
         if(callbacks != null){
-            callbacks.add(WeakReference(cb))
-            return
+            // a list already taken from requestMap is being answered: read the cache instead
+            synchronized(callbacks){ if(requestMap[type] === callbacks){ callbacks.add(cb); return } }
         }
 
         val data = cache[type]
@@ -131,7 +130,7 @@ object OptionsModel{
         // The callback is registered before anything is built, so calls for this type made during
         // the local build or the network fallback are queued. The same entry carries over to
         // createNewRequest.
-        val callbacks = mutableListOf<WeakReference<(List<OptionData>) -> Unit>>(WeakReference(cb))
+        val callbacks = mutableListOf<(List<OptionData>) -> Unit>(cb)
         requestMap.put(type,callbacks)
         val res = (BaseApplication.baseApplication ?: return false).resources ?: return false
         val data: List<OptionData>? = when(type){
@@ -198,21 +197,18 @@ object OptionsModel{
     }
     
     internal fun cleanQueueForResult(type: String, data: List<OptionData>){
-        requestMap[type]?.apply {
+        // Removing the key lets later calls read the cache rather than queue.
+        requestMap.remove(type)?.apply { synchronized(this) {
             map {
-                // Each waiting callback is posted to the main thread. Callbacks already
-                // garbage-collected are skipped because get() returns null.
-                AndroidSchedulers.mainThread().scheduleDirect(Runnable { it.get()?.invoke(data) })
+                // Each waiting callback is posted to the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect(Runnable { it.invoke(data) })
             }
             clear()
-        }
-        // Removing the key lets later calls read the cache rather than queue.
-        requestMap.remove(type)
+        } }
     }
 
     internal fun cleanQueueForError(type: String, msg: String){
-        requestMap[type]?.apply { clear() }
-        requestMap.remove(type)
+        requestMap.remove(type)?.apply { synchronized(this) { clear() } }
     }
 
 
