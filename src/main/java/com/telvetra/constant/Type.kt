@@ -33,7 +33,7 @@ object Type {
     const val TYPE_QUESTION_NOT_HANDLE = "0"
     const val TYPE_QUESTION_HANDLE = "1"
     const val TYPE_CHANGE_PASSWORD_AND_LOGOUT = 9
-    const val TYPE_ONLY_CHANGE_PASSWORD = 9
+    const val TYPE_ONLY_CHANGE_PASSWORD = 10
     const val TYPE_GOODS_NEWS = "goods_news"
     const val TYPE_SHOPPING_CAR = 1
 }
