@@ -27,7 +27,7 @@ class CircleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     private fun initAttr(context: Context?, attrs: AttributeSet?) {
         val array = context?.obtainStyledAttributes(attrs, R.styleable.CircleView)
         mNormalColor = array?.getColor(R.styleable.CircleView_normal_circle_color, ContextCompat.getColor(context!!, R.color.color_FFC5C5C5))
-        mNormalDiameter = array?.getDimension(R.styleable.CircleView_normal_circle_diameter, 7.5f)
+        mNormalDiameter = array?.getDimension(R.styleable.CircleView_normal_circle_diameter, AutoSizeUtils.dp2px(context, 7.5f).toFloat())
 
         // Both values are read before this, since the typed array must not be used after
         // recycling.
@@ -52,7 +52,7 @@ class CircleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             }
             else -> {
                 // AT_MOST and UNSPECIFIED both fall here; the height spec is never read.
-                widthSize = AutoSizeUtils.dp2px(context, mNormalDiameter!!) + paddingLeft + paddingRight
+                widthSize = mNormalDiameter!!.toInt() + paddingLeft + paddingRight
             }
         }
 
