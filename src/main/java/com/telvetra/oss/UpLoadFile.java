@@ -104,7 +104,7 @@ public class UpLoadFile {
         int dot = localPath.lastIndexOf(".");
         // The suffix keeps the dot. For "/sd/a.png" the name is the MD5 of the timestamp plus
         // path, followed by ".png".
-        String suffix = dot < 0 ? "" : localPath.substring(dot);
+        String suffix = dot <= localPath.lastIndexOf("/") ? "" : localPath.substring(dot);
         // The millisecond timestamp makes the same path give different names on later calls. Two
         // calls in the same millisecond give the same name.
         return MD5.getMD5(System.currentTimeMillis() + localPath) + suffix;

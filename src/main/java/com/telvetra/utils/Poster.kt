@@ -22,7 +22,7 @@ class Poster {
             // bottom strip for the QR row.
             val basicLogoHeight = posterHeight * 0.84332836f
             val logoHeight = basicLogoHeight + 0.5f // 向上取整
-            val logoBaseLine = BitmapFactory.decodeStream(context.resources.openRawResource(R.mipmap.app_poster_logo))
+            val logoBaseLine = context.resources.openRawResource(R.mipmap.app_poster_logo).use { BitmapFactory.decodeStream(it) }
             val logo = BitmapUtil.zoomImage(logoBaseLine, posterWidth, logoHeight)
             val paint = Paint()
             paint.color = Color.WHITE
@@ -40,7 +40,7 @@ class Poster {
             // Centers the pattern logo vertically in the strip: (104 - 35) / 2 + 563 = 597.5.
             val topSpace = (qrCodeBackgroundSize - qrCodeSize) / 2 + logoHeight
 
-            val appPatternLogoBaseLine = BitmapFactory.decodeStream(context.resources.openRawResource(R.mipmap.app_pattern_logo))
+            val appPatternLogoBaseLine = context.resources.openRawResource(R.mipmap.app_pattern_logo).use { BitmapFactory.decodeStream(it) }
             val appPatternLogo = BitmapUtil.zoomImage(appPatternLogoBaseLine, qrCodeSize.toDouble(), qrCodeSize.toDouble())
             canvas.drawBitmap(appPatternLogo, leftSpace, topSpace, paint) // 画海报的图案logo
 
@@ -79,7 +79,7 @@ class Poster {
             // 160/375 of the width. Its height is capped by the strip and by 47/375.
             val logo2Width: Float = Math.min(posterWidth - logoLineRight, posterWidth * 160f / 375f)
             val logo2Height: Float = Math.min(qrCodeBackgroundSize, posterWidth * 47f / 375f)
-            val rightLogo = BitmapFactory.decodeStream(context.resources.openRawResource(R.mipmap.app_text_logo))
+            val rightLogo = context.resources.openRawResource(R.mipmap.app_text_logo).use { BitmapFactory.decodeStream(it) }
             val rightLogoLeftSpace = logoLineRight + posterWidth * 10f / 375f
             // The top is 20/667 of the height below the logo band, not centered like the QR row.
             canvas.drawBitmap(BitmapUtil.zoomImage(rightLogo, logo2Width, logo2Height), rightLogoLeftSpace, logoHeight + posterHeight * 20f / 667f, paint)
