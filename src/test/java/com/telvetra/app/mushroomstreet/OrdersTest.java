@@ -161,6 +161,9 @@ public class OrdersTest {
     public void completedRowsOfferReviewAndBuyAgain() {
         host.tap("mWaitAssessBtn");
         assertTrue(host.shows("mAssessBtn"));
+        host.tap("mAssessBtn");
+        top(AssessActivity.class);
+        host.back();
         host.tap("mBuyBtn");
         top(GoodsActivity.class);
     }

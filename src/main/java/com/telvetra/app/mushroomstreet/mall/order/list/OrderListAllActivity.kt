@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import com.telvetra.app.mushroomstreet.R
 import com.telvetra.app.mushroomstreet.login.LoginActivity
 import com.telvetra.app.mushroomstreet.mall.address.AddressListActivity
+import com.telvetra.app.mushroomstreet.mall.assess.AssessActivity
 import com.telvetra.app.mushroomstreet.mall.detail.GoodsActivity
 import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity
 import com.telvetra.app.mushroomstreet.mall.order.pay.PayOrderActivity
@@ -154,7 +155,7 @@ OrderListContract.IOrderListAllView{
 
     //去评价
     fun onAssessClick(orderItemBean: OrderItemBean){
-
+        AssessActivity.start(this, orderItemBean)
     }
 
     inner class OrderPagerAdapter() : PagerAdapter() {

@@ -8,6 +8,7 @@ import android.view.View
 import com.telvetra.app.mushroomstreet.R
 import com.telvetra.app.mushroomstreet.login.LoginActivity
 import com.telvetra.app.mushroomstreet.mall.address.AddressListActivity
+import com.telvetra.app.mushroomstreet.mall.assess.AssessActivity
 import com.telvetra.app.mushroomstreet.mall.detail.GoodsActivity
 import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity
 import com.telvetra.app.mushroomstreet.mall.order.pay.PayOrderActivity
@@ -187,6 +188,6 @@ class OrderListCategoryActivity :
     }
 
     private fun onAssessClick(orderItemBean: OrderItemBean) {
-
+        AssessActivity.start(this, orderItemBean)
     }
 }
