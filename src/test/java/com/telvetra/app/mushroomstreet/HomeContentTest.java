@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.telvetra.app.mushroomstreet.common.VideoActivity;
 import com.telvetra.app.mushroomstreet.common.WebActivity;
 import com.telvetra.app.mushroomstreet.common.WebFragment;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -338,9 +336,7 @@ public class HomeContentTest {
 
     @Test
     public void anEmptyShopShowsNoRows() throws Exception {
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        ((JsonObject) db.get(null)).add("goods", new JsonArray());
+        AppHost.serverState().add("goods", new JsonArray());
         toHome();
         host.tap("shop");
         RecyclerView list = host.view("recyclerView");
