@@ -69,7 +69,7 @@ class CountSelector @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         curCount = newCount
         // False means the value was clamped. For example, with max 99, passing 120 leaves curCount
-        // at 99.
+        // at 99; with min 1, passing 0 sets it to 1.
         return curCount == count
     }
 
