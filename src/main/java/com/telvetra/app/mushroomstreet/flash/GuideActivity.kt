@@ -51,11 +51,11 @@ class GuideActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>>() {
     private fun initViewPager() {
         mViewPager.adapter = GuidePagerAdapter()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 

@@ -41,7 +41,7 @@ class InvestmentRegistrationInformationActivity :
         // Each tab change swaps the whole content fragment. Ids other than the two tabs are
         // ignored.
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, id: Int) {
+            override fun onCheckedChanged(group: RadioGroup?, id: Int) {
                 when (id) {
                     R.id.product_Information -> replaceFragment(null, ProductInformationFragment::class.java)
                     R.id.registration_online -> replaceFragment(null, RegistrationOnlineFragment::class.java)
