@@ -66,9 +66,9 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
             .observeOn(AndroidSchedulers.mainThread())
             .take(60L)
             .subscribe(object : Consumer<Long> {
-                override fun accept(it: Long) {
-                    Log.e("timer", "$it")
-                    mView?.onCodeTimer(60 - it)
+                override fun accept(tick: Long) {
+                    Log.e("timer", "$tick")
+                    mView?.onCodeTimer(60 - tick)
                 }
             })
             .let { addSubscription(it) }

@@ -228,22 +228,22 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
      * Stops the refresh spinner before binding. Sections whose data is null are skipped and keep
      * their previous content.
      */
-    override fun setData(it: MushRoomResponse) {
+    override fun setData(response: MushRoomResponse) {
         rootView?.findViewById<SuperSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
-        it.banner?.let { data ->
+        response.banner?.let { data ->
             initBanner(banners = data)
         }
-        it.enter?.let { data ->
+        response.enter?.let { data ->
             initQYView(enterBean = data)
         }
-        it.brand?.let { data ->
+        response.brand?.let { data ->
             initPinPaiView(brandBean = data)
         }
-        teamAdapter.setNewData(it.team)
-        it.agent?.let { data ->
+        teamAdapter.setNewData(response.team)
+        response.agent?.let { data ->
             initAgentView(agentBean = data)
         }
-        partnerAdapter.setNewData(it.partner)
+        partnerAdapter.setNewData(response.partner)
     }
 
     /**

@@ -15,7 +15,7 @@ interface MineContract {
         /**
          * 显示签到数据
          */
-        fun showSuccess(it: CheckInResultBean?)
+        fun showSuccess(checkInResult: CheckInResultBean?)
 
         /**
          * 根据请求的结果刷新view

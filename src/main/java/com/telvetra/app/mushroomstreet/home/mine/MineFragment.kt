@@ -154,13 +154,13 @@ class MineFragment : BaseFragment<MineContract.IMineView, MineContract.IMinePres
     }
   }
 
-  override fun showSuccess(it: CheckInResultBean?) {
+  override fun showSuccess(checkInResult: CheckInResultBean?) {
     context?.run {
       // Built once with the share callback, then reused. A null avatar URL is passed as "".
       if (checkInDialog == null) {
         checkInDialog = CheckSuccessDialog(this, ::onCheckSuccessShareClick)
       }
-      checkInDialog?.show(getUserInfo().avatar_url ?: "", it?.series_check ?: 0, it?.total_days?: 0, it?.total_points ?: 0)
+      checkInDialog?.show(getUserInfo().avatar_url ?: "", checkInResult?.series_check ?: 0, checkInResult?.total_days?: 0, checkInResult?.total_points ?: 0)
     }
   }
 

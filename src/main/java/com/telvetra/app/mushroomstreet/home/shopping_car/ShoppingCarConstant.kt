@@ -31,7 +31,7 @@ interface ShoppingCarConstant{
 
     interface IShoppingCarView:IBaseView{
 
-        fun doAfterRemoveGoodsFromShoppingCar(it: Any?)
+        fun doAfterRemoveGoodsFromShoppingCar(response: Any?)
 
         fun doAfterLoadShoppingCarInformation(wrapper: HttpResultWrapper<List<ShoppingCarResponse>>?, type: Int)
 

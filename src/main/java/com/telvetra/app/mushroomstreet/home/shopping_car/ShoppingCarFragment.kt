@@ -143,7 +143,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarConstant.IShoppingCarView, S
     /**
      * 从购物车删除商品
      */
-    override fun doAfterRemoveGoodsFromShoppingCar(it: Any?) {
+    override fun doAfterRemoveGoodsFromShoppingCar(response: Any?) {
     }
 
     override fun doAfterAddAndReduceGoods(position: Int, item: ShoppingCarResponse, handleType: String) {

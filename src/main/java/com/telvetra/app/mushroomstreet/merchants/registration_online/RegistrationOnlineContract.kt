@@ -17,7 +17,7 @@ interface RegistrationOnlineContract {
         /**
          * 在线报名请求完毕后的回调方法
          */
-        fun doAfterRequestRegistrationOnline(it: String?)
+        fun doAfterRequestRegistrationOnline(message: String?)
     }
 
 

@@ -126,8 +126,8 @@ class RegistrationOnlineFragment : BaseFragment<RegistrationOnlineContract.IRegi
      * Server text is shown only when non-null; only the message box is reset, other fields keep
      * their values.
      */
-    override fun doAfterRequestRegistrationOnline(it: String?) {
-        it?.let { it -> ToastUtil.showToast(it) }
+    override fun doAfterRequestRegistrationOnline(message: String?) {
+        message?.let { ToastUtil.showToast(it) }
         // 重置页面
         this.requireView().findViewById<AppCompatEditText>(R.id.leave_a_message).setText("")
 

@@ -8,7 +8,7 @@ interface AboutUsContract {
         /**
          * Receives the loaded about-us data and wires up the rows.
          */
-        fun setData(it: AboutUsBean)
+        fun setData(bean: AboutUsBean)
     }
     interface IAboutUsPresenter : IBasePresenter<IAboutUsView> {
 

@@ -37,9 +37,9 @@ class UserInfoPresenter : RxPresenter<UserInfoContract.IUserInfoView>(), UserInf
 		}
 	}
 
-	override fun uploadAvatar(it: Uri) {
+	override fun uploadAvatar(uri: Uri) {
 		val path = AliOssUtils.upLoadPath("users", token)
-		path.addFile(it.path).post({
+		path.addFile(uri.path).post({
 			// An empty upload result sends no edit request and leaves the avatar as it was.
 			if (it.isNotEmpty()) {
 				editUserInfo(TYPE_AVATAR, it[0].uploadName) {

@@ -150,13 +150,13 @@ class MushroomBeansActivity : BaseActivity<MushroomBeansContract.IMushroomBeansV
         shareDialog?.show { shareType = it }
     }
 
-    override fun doAfterRequestUserInfo(it: UserInfoBean?) {
+    override fun doAfterRequestUserInfo(info: UserInfoBean?) {
         // Hidden and cleared once, so later calls skip this block.
         if(skeletonScreen != null){
             skeletonScreen?.hide()
             skeletonScreen = null
         }
-        it?.let {
+        info?.let {
             val pointsTemp = it.points
             // Balance is divided by 100 for the amount in 元. Example: 250 shows "蘑豆250 (2.5元)". A
             // null balance gives 0.0 元.

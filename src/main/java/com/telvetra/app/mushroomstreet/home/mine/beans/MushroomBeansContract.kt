@@ -44,7 +44,7 @@ interface MushroomBeansContract {
         /**
          * 获取用户信息结束
          */
-        fun doAfterRequestUserInfo(it: UserInfoBean?)
+        fun doAfterRequestUserInfo(info: UserInfoBean?)
 
         /**
          * 刷新页面ui显示

@@ -10,7 +10,7 @@ import com.telvetra.data.json.AdviceParam
 interface FeedBackContract {
 
     interface IFeedBackView : IBaseView {
-        fun doAfterSendAdvice(it: Any)
+        fun doAfterSendAdvice(result: Any)
     }
 
     interface IFeedBackPresenter : IBasePresenter<IFeedBackView> {

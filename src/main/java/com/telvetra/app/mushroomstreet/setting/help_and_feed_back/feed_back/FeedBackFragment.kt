@@ -97,8 +97,8 @@ class FeedBackFragment : BaseFragment<FeedBackContract.IFeedBackView, FeedBackCo
     /**
      * Shows the server's reply as text; the fragment stays open.
      */
-    override fun doAfterSendAdvice(it: Any) {
-        ToastUtil.showToast(message = it.toString())
+    override fun doAfterSendAdvice(result: Any) {
+        ToastUtil.showToast(message = result.toString())
     }
 
     /**
