@@ -18,9 +18,9 @@ class CheckSuccessDialog(context: Context,val onShareClick:()->Unit):Dialog(cont
      * onCreate reads these fields, so they must be set before the first show.
      */
     var avatar:String?=null
-    var count1 = 0
-    var count2 = 0
-    var count3 = 0
+    var consecutiveDays = 0
+    var totalDays = 0
+    var totalPoints = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,24 +43,24 @@ class CheckSuccessDialog(context: Context,val onShareClick:()->Unit):Dialog(cont
             .into(findViewById<ImageView>(R.id.mAvatarImg))
 
         val mLianXuText: TextView = findViewById(R.id.mLianXuText)
-        mLianXuText.text = count1.toString()
+        mLianXuText.text = consecutiveDays.toString()
 
         val mTotalDayText: TextView = findViewById(R.id.mTotalDayText)
-        mTotalDayText.text=count2.toString()
+        mTotalDayText.text=totalDays.toString()
 
         val mTotalPointText: TextView = findViewById(R.id.mTotalPointText)
-        mTotalPointText.text=count3.toString()
+        mTotalPointText.text=totalPoints.toString()
     }
 
     /**
-     * count1, count2 and count3 fill the consecutive-days, total-days and total-points texts. A
-     * Dialog runs onCreate only on its first show.
+     * consecutiveDays, totalDays and totalPoints fill the consecutive-days, total-days and
+     * total-points texts. A Dialog runs onCreate only on its first show.
      */
-    fun show(avatar: String, count1:Int,count2:Int,count3:Int) {
+    fun show(avatar: String, consecutiveDays:Int,totalDays:Int,totalPoints:Int) {
         this.avatar = avatar
-        this.count1=count1
-        this.count2=count2
-        this.count3=count3
+        this.consecutiveDays=consecutiveDays
+        this.totalDays=totalDays
+        this.totalPoints=totalPoints
 
         show()
     }
