@@ -93,9 +93,9 @@ class LoginActivity : BaseActivity<LoginContract.ILoginView, LoginContract.ILogi
                 mSendCode.visibility = View.GONE
                 mPasswordEt.visibility = View.VISIBLE
             }
-            // 2 is the WeChat login type. It has the same value as ET_CODE, which is only a field
-            // selector in checkAndGetInputText.
-            2 -> {
+            // The WeChat login type has the same value as ET_CODE, which is only a field selector
+            // in checkAndGetInputText.
+            LoginPresenter.LOGIN_TYPE_WX -> {
                 // WeChat login: request user authorization through the SDK
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
@@ -110,10 +110,10 @@ class LoginActivity : BaseActivity<LoginContract.ILoginView, LoginContract.ILogi
     override fun onClick(v: View?) {
         when (v) {
             mWXLogin -> {
-                mPresenter?.changeLoginType(2)
+                mPresenter?.changeLoginType(LoginPresenter.LOGIN_TYPE_WX)
             }
             mQQLogin -> {
-                mPresenter?.changeLoginType(3)
+                mPresenter?.changeLoginType(LoginPresenter.LOGIN_TYPE_QQ)
             }
             mSendCode -> {
                 // Only the mobile field is checked, so it[0] is the mobile number.
@@ -128,13 +128,13 @@ class LoginActivity : BaseActivity<LoginContract.ILoginView, LoginContract.ILogi
     }
 
     /**
-     * While l is above 1 the send button has no listener and shows the count. At 1 or below the
-     * listener and the default label come back.
+     * While count is above 1 the send button has no listener and shows the count. At 1 or below
+     * the listener and the default label come back.
      */
-    override fun onCodeTimer(l: Long) {
-        if (l > 1) {
+    override fun onCodeTimer(count: Long) {
+        if (count > 1) {
             mSendCode.setOnClickListener(null)
-            mSendCode.text = resources.getString(R.string.ver_code_has_send, l.toString())
+            mSendCode.text = resources.getString(R.string.ver_code_has_send, count.toString())
         } else {
             mSendCode.setOnClickListener(this)
             mSendCode.text = resources.getString(R.string.get_ver_code)
@@ -156,7 +156,7 @@ class LoginActivity : BaseActivity<LoginContract.ILoginView, LoginContract.ILogi
                     null
                 }
             }
-            val string = when (it) {
+            val emptyHintId = when (it) {
                 ET_MOBILE -> {
                     R.string.mobile_cant_empty
                 }
@@ -171,12 +171,12 @@ class LoginActivity : BaseActivity<LoginContract.ILoginView, LoginContract.ILogi
                 }
             }
             // A blank field yields "" here, which trips the empty check below.
-            val string2 = editText?.text.toString()
-            if (string2.isEmpty()) {
-                ToastUtil.showToast(this, string)
+            val text = editText?.text.toString()
+            if (text.isEmpty()) {
+                ToastUtil.showToast(this, emptyHintId)
                 return@checkAndGetInputText
             }
-            list.add(string2)
+            list.add(text)
         }
 
         onText(list)

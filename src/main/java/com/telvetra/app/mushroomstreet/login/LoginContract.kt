@@ -8,7 +8,7 @@ public interface LoginContract {
     public interface ILoginView : IBaseView {
         fun changeLoginTypeUI(loginType: Int)
 
-        fun onCodeTimer(l: Long)
+        fun onCodeTimer(count: Long)
 
         /**
          * onText receives the texts in type order, only if none are empty.
@@ -26,7 +26,7 @@ public interface LoginContract {
         /**
          * Takes LoginActivity.ET_MOBILE, ET_PASSWORD, or 2 for WeChat.
          */
-        fun changeLoginType(loginTypeFast: Int)
+        fun changeLoginType(loginType: Int)
 
         fun sendCode(mobile: String)
 

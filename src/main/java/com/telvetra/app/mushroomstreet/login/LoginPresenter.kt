@@ -30,8 +30,8 @@ class LoginPresenter : RxPresenter<LoginContract.ILoginView>(), LoginContract.IL
 
     var curLoginType = LOGIN_TYPE_FAST
 
-    override fun changeLoginType(loginTypeFast: Int) {
-        curLoginType = loginTypeFast
+    override fun changeLoginType(loginType: Int) {
+        curLoginType = loginType
         mView?.changeLoginTypeUI(curLoginType)
     }
 
@@ -80,7 +80,7 @@ class LoginPresenter : RxPresenter<LoginContract.ILoginView>(), LoginContract.IL
     override fun login() {
         when (curLoginType) {
             LOGIN_TYPE_FAST -> {
-                mView?.checkAndGetInputText(intArrayOf(0, 2)) {
+                mView?.checkAndGetInputText(intArrayOf(LoginActivity.ET_MOBILE, LoginActivity.ET_CODE)) {
                     loginRequest(
                         hashMapOf("mobile" to it[0], "roundstr" to it[1]),
                         "user/mobileLogin"
@@ -88,7 +88,7 @@ class LoginPresenter : RxPresenter<LoginContract.ILoginView>(), LoginContract.IL
                 }
             }
             LOGIN_TYPE_PASSWORD -> {
-                mView?.checkAndGetInputText(intArrayOf(0, 1)) {
+                mView?.checkAndGetInputText(intArrayOf(LoginActivity.ET_MOBILE, LoginActivity.ET_PASSWORD)) {
                     loginRequest(
                         hashMapOf("mobile" to it[0], "passwd" to it[1]),
                         "user/login"

@@ -15,7 +15,7 @@ class MobileBindPresenter : RxPresenter<MobileBindContract.IMobileBindView>(),
     MobileBindContract.IMobileBindPresenter {
 
     val wxInfo: WXUserInfoResult? by lazy {
-        fromIntentParcelable("extra_wxinfo") as WXUserInfoResult?
+        fromIntentParcelable(MobileBindActivity.EXTRA_WXINFO) as WXUserInfoResult?
     }
 
     override fun checkAndBind(mobile: String, code: String) {
