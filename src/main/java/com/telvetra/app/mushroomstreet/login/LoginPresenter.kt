@@ -100,7 +100,7 @@ class LoginPresenter : RxPresenter<LoginContract.ILoginView>(), LoginContract.IL
 
     fun loginRequest(params: Map<String, String>, url: String) {
         mView?.showLoading()
-        val observable =
+        val disposable =
             RxPresenter.api.postAes(url, params)
                 .lift(
                     HttpResultConverter(
@@ -118,7 +118,7 @@ class LoginPresenter : RxPresenter<LoginContract.ILoginView>(), LoginContract.IL
                     mView?.dismissLoading()
                     onError.invoke(it)
                 })
-        addSubscription(observable)
+        addSubscription(disposable)
     }
 
     private fun loginSuccess(userInfo: LoginResponse, params: Map<String, String>) {

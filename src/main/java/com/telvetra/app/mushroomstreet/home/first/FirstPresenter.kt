@@ -37,13 +37,13 @@ class FirstPresenter : RxPresenter<FirstContract.IFirstView>(), FirstContract.IF
 		param.page = "1"
 		param.per_page = "2"
 		// This request runs alongside the home page request, and either may return first.
-		val disposable1 = postAes("finds/goods_news", param, object : ICallbackConvert<HttpResult<HttpResultWrapper<List<ProductInformationResponse>>>> {})
+		val newsDisposable = postAes("finds/goods_news", param, object : ICallbackConvert<HttpResult<HttpResultWrapper<List<ProductInformationResponse>>>> {})
 			.subscribe(Consumer<HttpResultWrapper<List<ProductInformationResponse>>> {
 				mView?.doAfterRequestProductionInformation(it.data)
 			}, Consumer<Throwable> {
 				// errors for the product news request are ignored
 			})
-		addSubscription(disposable1)
+		addSubscription(newsDisposable)
 	}
 
 

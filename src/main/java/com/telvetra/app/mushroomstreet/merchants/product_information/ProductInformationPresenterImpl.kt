@@ -17,7 +17,7 @@ class ProductInformationPresenterImpl
 
         // Posts the param to finds/goods_news; the anonymous ICallbackConvert object carries the
         // full generic response type for conversion.
-        val subscribe = this.postAes("finds/goods_news", param,
+        val disposable = this.postAes("finds/goods_news", param,
                 object : ICallbackConvert<HttpResult<HttpResultWrapper<List<ProductInformationResponse>>>> {})
                 .subscribe(Consumer {
 
@@ -30,7 +30,7 @@ class ProductInformationPresenterImpl
                 })
 
         // Keeps the Disposable with the presenter.
-        this.addSubscription(subscribe)
+        this.addSubscription(disposable)
     }
 
 }

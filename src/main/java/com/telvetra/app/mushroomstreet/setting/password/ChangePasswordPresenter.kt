@@ -19,11 +19,11 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.IChangePasswo
         phone?.let {
             val params = HashMap<String, String>()
             params["mobile"] = it
-            val observable = postAes("user/send_str", params, object : ICallbackConvert<HttpResult<String>> {})
+            val disposable = postAes("user/send_str", params, object : ICallbackConvert<HttpResult<String>> {})
                     .subscribe({
                         startTimer()
                     }, onError)
-            addSubscription(observable)
+            addSubscription(disposable)
         }
     }
 
@@ -35,11 +35,11 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.IChangePasswo
             params["mobile"] = it
             params["roundstr"] = code
             params["new_passwd"] = newPassword
-            val observable = postAes("user/resetPwd", params, object : ICallbackConvert<HttpResult<String>> {})
+            val disposable = postAes("user/resetPwd", params, object : ICallbackConvert<HttpResult<String>> {})
                     .subscribe({
                         mView?.changeSuccess()
                     }, onError)
-            addSubscription(observable)
+            addSubscription(disposable)
         }
     }
 

@@ -66,10 +66,10 @@ class UserInfoPresenter : RxPresenter<UserInfoContract.IUserInfoView>(), UserInf
 		map["token"] = token
 		map["edit_key"] = paramName
 		map["edit_value"] = paramValue
-		val subscribe = postAes("user/editUserInfo", map, object : ICallbackConvert<HttpResult<String>> {
+		val disposable = postAes("user/editUserInfo", map, object : ICallbackConvert<HttpResult<String>> {
 
 		}).subscribe(Consumer { success() }, onError?.let { Consumer(it) })
-		addSubscription(subscribe)
+		addSubscription(disposable)
 	}
 
 }
