@@ -16,14 +16,14 @@ class NewShareDialog(context: Context,val onShareClick: (type: Int) -> Unit) : D
 
 		findViewById<LinearLayout>(R.id.mWXBtn).setOnClickListener {
 			dismiss()
-			onShareClick(0)
+			onShareClick(ShareDialog.TYPE_WX)
 		}
 		findViewById<LinearLayout>(R.id.mPYQBtn).setOnClickListener {
 			dismiss()
-			onShareClick(1)
+			onShareClick(ShareDialog.TYPE_PYQ)
 		}
 		findViewById<LinearLayout>(R.id.mQQBtn).setOnClickListener {
-			onShareClick(2)
+			onShareClick(ShareDialog.TYPE_QQ)
 			dismiss()
 		}
 

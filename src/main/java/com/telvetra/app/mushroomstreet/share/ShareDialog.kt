@@ -27,14 +27,14 @@ class ShareDialog(context: Context, var onShareClick: (type: Int) -> Unit) : Dia
 
 		findViewById<LinearLayout>(R.id.mWXBtn).setOnClickListener {
 			dismiss()
-			onShareClick(0)
+			onShareClick(TYPE_WX)
 		}
 		findViewById<LinearLayout>(R.id.mPYQBtn).setOnClickListener {
 			dismiss()
-			onShareClick(1)
+			onShareClick(TYPE_PYQ)
 		}
 		findViewById<LinearLayout>(R.id.mQQBtn).setOnClickListener {
-			onShareClick(2)
+			onShareClick(TYPE_QQ)
 			dismiss()
 		}
 

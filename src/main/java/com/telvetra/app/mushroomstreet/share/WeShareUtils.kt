@@ -27,8 +27,8 @@ object WeShareUtils{
 	fun shareWeb(url: String, bitmap: Bitmap?, title: String, content: String, type: Int, activity: Activity) {
 		// 0 is a WeChat chat, 1 is Moments and 2 is QQ. Any other type does nothing.
 		when (type) {
-			0, 1 -> wxAndPyqShare(url, title, content, bitmap, type)
-			2 -> ShareUtil.shareQQ(activity, url)
+			ShareDialog.TYPE_WX, ShareDialog.TYPE_PYQ -> wxAndPyqShare(url, title, content, bitmap, type)
+			ShareDialog.TYPE_QQ -> ShareUtil.shareQQ(activity, url)
 		}
 	}
 
@@ -49,7 +49,7 @@ object WeShareUtils{
 			it.transaction = System.currentTimeMillis().toString()
 			it.message = msg
 			// Any type other than 0 goes to the timeline.
-			it.scene = if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+			it.scene = if (type == ShareDialog.TYPE_WX) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
 		}
 		//调用api接口发送数据到微信
 		BaseApplication.baseApplication?.wxapi?.sendReq(req)
@@ -61,7 +61,7 @@ object WeShareUtils{
 	 */
 	fun sharePic(title: String, transaction: String, bitmap: Bitmap, type: Int, activity: FragmentActivity) {
 		when (type) {
-			0, 1 -> {
+			ShareDialog.TYPE_WX, ShareDialog.TYPE_PYQ -> {
 				//初始化一个WXImageObject对象，填写要分享的图片
 				val imageObject = WXImageObject(bitmap)
 				//用 WXImageObject 对象初始化一个 WXMediaMessage 对象
@@ -74,12 +74,12 @@ object WeShareUtils{
 				val req = SendMessageToWX.Req().also {
 					it.transaction = System.currentTimeMillis().toString()
 					it.message = msg
-					it.scene =  if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+					it.scene =  if (type == ShareDialog.TYPE_WX) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
 				}
 				//调用api接口，发送数据到微信
 				BaseApplication.baseApplication?.wxapi?.sendReq(req)
 			}
-			2 -> {
+			ShareDialog.TYPE_QQ -> {
 				// Any exception thrown while requesting is swallowed, so the share silently does
 				// not happen.
 				try {

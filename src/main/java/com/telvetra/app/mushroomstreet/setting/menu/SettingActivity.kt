@@ -16,6 +16,7 @@ import com.telvetra.popupwindow.RequestPopupWindow
 import com.telvetra.utils.CacheClearUtil
 import com.telvetra.utils.toast.ToastUtil
 import com.telvetra.wxapi.WXSendAuthEvent
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -183,8 +184,8 @@ class SettingActivity : BaseActivity<SettingContract.ISettingView, SettingContra
     @Subscribe
     fun onWXEvent(wxSendAuthEvent: WXSendAuthEvent) {
         val resp = wxSendAuthEvent.resp
-        // Zero is the WeChat SDK success code. Cancelled or denied auth is ignored.
-        if (resp.errCode == 0) {
+        // ERR_OK is the WeChat SDK success code. Cancelled or denied auth is ignored.
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             val state = resp.state
             if (WX_REQYEST_STATE == state) {
                 //绑定微信
