@@ -22,9 +22,9 @@ class AgentAdapter : BaseQuickAdapter<String, TuanDuiAdapter.ViewHolder>(R.layou
 			.into(itemView.findViewById<ImageView>(R.id.mImageView))
 
 		// The row's own position, so a URL that appears twice gets each position's padding.
-		val indexOf = helper.layoutPosition
+		val position = helper.layoutPosition
 		// Branches are tried in order, so a one-item list matches 0 and gets no right padding.
-		when (indexOf) {
+		when (position) {
 			0 -> itemView.setPadding(AutoSizeUtils.dp2px(itemView.context, 15f), 0, 0, 0)
 			data.size - 1 -> itemView.setPadding(AutoSizeUtils.dp2px(itemView.context, 10f), 0, AutoSizeUtils.dp2px(itemView.context, 15f), 0)
 			else -> itemView.setPadding(AutoSizeUtils.dp2px(itemView.context, 10f), 0, 0, 0)

@@ -131,7 +131,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
                 // Picks the last section whose top is at or above scrollY. This relies on
                 // blockPositions being ascending, as the layout order gives. With slots 1 to 4 at
                 // 400, 900, 1500 and 2200, a scrollY of 1000 selects tab 2.
-                val blackIndex = when {
+                val blockIndex = when {
                     scrollY < blockPositions[1] -> 0
                     scrollY < blockPositions[2] -> 1
                     scrollY < blockPositions[3] -> 2
@@ -140,7 +140,7 @@ class FirstFragment : BaseFragment<FirstContract.IFirstView, FirstContract.IFirs
                 }
                 // The highlighted tab follows the scroll position rather than tab clicks, because
                 // onTabTouch consumes the touches.
-                rootView.findViewById<XTabLayout>(R.id.mTabLayout).setScrollPosition(blackIndex, 0f, true)
+                rootView.findViewById<XTabLayout>(R.id.mTabLayout).setScrollPosition(blockIndex, 0f, true)
             })
         }
     }

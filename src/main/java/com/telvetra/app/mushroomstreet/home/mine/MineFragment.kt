@@ -115,12 +115,12 @@ class MineFragment : BaseFragment<MineContract.IMineView, MineContract.IMinePres
    * Counts above 999 show "...", so "1200" shows "..." and "42" shows "42".
    */
   private fun setText(textView: TextView, text: String?) {
-    val c = text ?: "0"
-    if (c.equals("0")) {
-      textView.text = c
+    val count = text ?: "0"
+    if (count.equals("0")) {
+      textView.text = count
       textView.visibility = View.INVISIBLE
     } else {
-      textView.text = if (c.toInt() > 999) "..." else c
+      textView.text = if (count.toInt() > 999) "..." else count
       textView.visibility = View.VISIBLE
     }
   }
@@ -186,10 +186,10 @@ class MineFragment : BaseFragment<MineContract.IMineView, MineContract.IMinePres
       }
       // Poster width is 1.5 times the screen width. A 1080 px screen gives a width of 1620 and a
       // height of about 2881.
-      val wh = ScreenUtils.getScreenSize(context)!![0] * 1.5f
+      val posterWidth = ScreenUtils.getScreenSize(context)!![0] * 1.5f
       // poster keeps a 750 x 1334 aspect ratio
-      val hh = 1.7786666f * wh
-      val posterBitmap = Poster.generatePoster(context!!, wh, hh, "http://www.share-app.example/#/app?id=" + getUserInfo().id)
+      val posterHeight = 1.7786666f * posterWidth
+      val posterBitmap = Poster.generatePoster(context!!, posterWidth, posterHeight, "http://www.share-app.example/#/app?id=" + getUserInfo().id)
       val thumbBitmap = BitmapUtil.imageZoom(posterBitmap, 1000.0)
       WeShareUtils.sharePic("好吃蘑菇", "不一样的好吃蘑菇", thumbBitmap, it, activity!!)
     }
@@ -203,10 +203,10 @@ class MineFragment : BaseFragment<MineContract.IMineView, MineContract.IMinePres
         WeShareUtils.shareWeb(url, thumbnail, "好吃蘑菇", "不一样的好吃蘑菇", it, activity!!)
         return@showNewShareWindow
       }
-      val wh = ScreenUtils.getScreenSize(context)!![0] * 1.5f
+      val posterWidth = ScreenUtils.getScreenSize(context)!![0] * 1.5f
       // poster keeps a 750 x 1334 aspect ratio
-      val hh = 1.7786666f * wh
-      val posterBitmap = Poster.generatePoster(context!!, wh, hh, "http://www.share-app.example/#/app?id=" + getUserInfo().id)
+      val posterHeight = 1.7786666f * posterWidth
+      val posterBitmap = Poster.generatePoster(context!!, posterWidth, posterHeight, "http://www.share-app.example/#/app?id=" + getUserInfo().id)
       val thumbBitmap = BitmapUtil.imageZoom(posterBitmap, 1000.0)
       WeShareUtils.sharePic("好吃蘑菇", "不一样的好吃蘑菇", thumbBitmap, it, activity!!)
     }

@@ -42,12 +42,12 @@ class HomeActivity : BaseActivity<HomeContract.IHomeView, HomeContract.IHomePres
          * an activity outside a task.
          */
         fun start(context: Context, page: String = "main_activity_page_mushroom") {
-            val start = Intent(context, HomeActivity::class.java)
-            start.putExtra(PAGE, page)
+            val intent = Intent(context, HomeActivity::class.java)
+            intent.putExtra(PAGE, page)
             if (context !is Activity) {
-                start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            context.startActivity(start)
+            context.startActivity(intent)
         }
 
     }
@@ -77,15 +77,15 @@ class HomeActivity : BaseActivity<HomeContract.IHomeView, HomeContract.IHomePres
         // Each press emits 1, and 2 s without a press emits 0, which resets the count. Press at 0
         // s gives 1, so a toast; press again at 1.5 s gives 2, so exit. Wait 2 s between presses
         // and each press gives 1 again.
-        val seconds = mBackClick
+        val pressCounts = mBackClick
                 .mergeWith(mBackClick.debounce(2000, TimeUnit.MILLISECONDS).map { 0 })
-                .scan { t1, t2 -> if (t2 == 0) 0 else t1 + 1 }
+                .scan { count, press -> if (press == 0) 0 else count + 1 }
 
         // Resets (0) are filtered out. The super call runs the base back handling, not the
         // override below, which would only emit again.
-        addSubscription(seconds.filter { it > 0 }
-                .subscribe { t ->
-                    if (t == 1) {
+        addSubscription(pressCounts.filter { it > 0 }
+                .subscribe { count ->
+                    if (count == 1) {
                         ToastUtil.showToast(message = getString(R.string.click_again_to_exit))
                     } else {
                         super.onBackPressed()

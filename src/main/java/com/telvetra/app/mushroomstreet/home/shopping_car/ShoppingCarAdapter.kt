@@ -71,7 +71,7 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         }
     }
 
-    private fun inte() {
+    private fun logCheckedData() {
         checkedData.forEach{
             Logger.d("%s %s",javaClass.name,it.toString())
         }
@@ -141,9 +141,9 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         }
 
         Logger.d("%s %s",javaClass.name,checkedData.size.toString())
-        val computeCheckedShoppingCarGoodsPrice = computeCheckedShoppingCarGoodsPrice()
-        Logger.d("%s %s",javaClass.name,computeCheckedShoppingCarGoodsPrice.toString())
-        listener?.afterRefresh(computeCheckedShoppingCarGoodsPrice,checkedData.size,data?.size ?: 0)
+        val checkedTotalPrice = computeCheckedShoppingCarGoodsPrice()
+        Logger.d("%s %s",javaClass.name,checkedTotalPrice.toString())
+        listener?.afterRefresh(checkedTotalPrice,checkedData.size,data?.size ?: 0)
         super.setNewData(data)
     }
 
@@ -159,11 +159,11 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         data.total_price = generateGoodsTotalPrice(data)
 
         // replace the first checked entry with the same goods id
-        for (it in checkedData.indices){
-            val checkedItem = checkedData.get(it)
+        for (i in checkedData.indices){
+            val checkedItem = checkedData.get(i)
             if(checkedItem.goods_id == data.goods_id){
                 data.isChecked = true
-                checkedData[it] = data
+                checkedData[i] = data
                 break
             }
         }
