@@ -42,7 +42,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         finish()
     }
 
-    override fun onReq(resp: BaseReq) {
+    override fun onReq(req: BaseReq) {
 
         finish()
     }

@@ -34,13 +34,13 @@ class AccountSafeActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView>?>(
         val container = mLinearContainer
 
         //手机绑定
-        val model = container.context.run {
+        val mobileBindBtn = container.context.run {
             SettingItemBtn(this)
         }.apply {
             setTitle("手机号绑定")
             // A missing mobile number shows an empty hint instead of null.
             setHint(userInfo.user_mobile ?:"")
         }
-        container.addView(model)
+        container.addView(mobileBindBtn)
     }
 }

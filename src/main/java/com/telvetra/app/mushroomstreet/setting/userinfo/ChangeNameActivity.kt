@@ -40,9 +40,9 @@ class ChangeNameActivity :
         Impl
     */
 
-    override fun setNameText(str: String?) {
+    override fun setNameText(name: String?) {
         // The presenter calls this once the view is set up, passing the stored nickname. A null
         // value clears the field.
-        mNameEt.setText(str)
+        mNameEt.setText(name)
     }
 }

@@ -10,7 +10,7 @@ interface ChangeNameContract {
          * override.
          */
         fun finish()
-        fun setNameText(str: String?)
+        fun setNameText(name: String?)
     }
     interface IChangeNamePresenter : IBasePresenter<IChangeNameView> {
         fun changeName(name: String)

@@ -118,14 +118,14 @@ class UserInfoActivity :
     private fun onBirthClick() {
         if (timePicker == null) {
             // Today's date is split into year, month and day. A part like "07" parses to 7.
-            val str = DateUtils.formatDate(Date(), "yyyy-MM-dd").split("-")
+            val today = DateUtils.formatDate(Date(), "yyyy-MM-dd").split("-")
             timePicker = DateTimePicker(this, -1)
             timePicker?.let { p ->
                 p.setDateRangeStart(1870, 1, 1)
                 // The range ends today so no future birthday can be picked, and the selection
                 // starts on today.
-                p.setDateRangeEnd(str[0].toInt(), str[1].toInt(), str[2].toInt())
-                p.setSelectedItem(str[0].toInt(), str[1].toInt(), str[2].toInt(), 0, 0)
+                p.setDateRangeEnd(today[0].toInt(), today[1].toInt(), today[2].toInt())
+                p.setSelectedItem(today[0].toInt(), today[1].toInt(), today[2].toInt(), 0, 0)
                 p.setOnDateTimePickListener(this)
             }
         }
@@ -236,7 +236,7 @@ class UserInfoActivity :
         year: String?,
         month: String?,
         day: String?,
-        time: String?,
+        hour: String?,
         minute: String?
     ) {
         //2010-06-04
