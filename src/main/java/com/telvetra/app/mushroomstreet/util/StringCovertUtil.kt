@@ -24,8 +24,7 @@ class StringCovertUtil {
                 // Stops before the last element, which is appended after the loop without a comma;
                 // with one element the range 0..-1 is empty.
                 for (i in 0 .. list.size - 2){
-                    val urlString = list[i].uploadName
-                    stringBuffer.append(urlString)
+                    stringBuffer.append(list[i].uploadName)
                     stringBuffer.append(",")
                 }
 

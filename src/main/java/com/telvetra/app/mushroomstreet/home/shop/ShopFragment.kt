@@ -75,9 +75,8 @@ class ShopFragment : BaseFragment<IShopView, IShopPresenter>(),
     }
 
     private fun initFooter(): View {
-        val view = LayoutInflater.from(context)
+        return LayoutInflater.from(context)
                 .inflate(R.layout.item_home_shop_footer, null)
-        return view
     }
 
     override fun onGoodsClick(item: GoodsBean?) {

@@ -37,7 +37,7 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
         helper.getView<View>(R.id.reduce).setOnClickListener{
             val number = item.goods_count.toDouble()
             // The reduce button never takes a count below 1.
-            if(number.toDouble() <= 1)
+            if(number <= 1)
                 return@setOnClickListener
             // goods_count is a string, so it goes through Double and Int, e.g. "3" becomes "2".
             item.goods_count = (number - 1).toInt().toString()
@@ -167,8 +167,7 @@ class ShoppingCarAdapter(private var listener:OnCheckBoxCheckedListener? = null)
                 break
             }
         }
-        val computeCheckedShoppingCarGoodsPrice = computeCheckedShoppingCarGoodsPrice()
-        listener?.afterAddData(computeCheckedShoppingCarGoodsPrice,checkedData.size,this.data.size)
+        listener?.afterAddData(computeCheckedShoppingCarGoodsPrice(),checkedData.size,this.data.size)
         super.setData(index, data)
     }
 

@@ -65,8 +65,7 @@ class InvestmentRegistrationInformationActivity :
          * Launches with no extras; the screen needs nothing from the caller.
          */
         fun start(activity: Activity) {
-            var intent = Intent(activity, InvestmentRegistrationInformationActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity, InvestmentRegistrationInformationActivity::class.java))
         }
     }
 }

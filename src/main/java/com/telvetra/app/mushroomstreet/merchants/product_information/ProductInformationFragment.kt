@@ -1,10 +1,8 @@
 package com.telvetra.app.mushroomstreet.merchants.product_information
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.bumptech.glide.Glide
@@ -62,7 +60,7 @@ class ProductInformationFragment :
 
 		mAdapter?.setOnItemClickListener { adapter, _, position ->
 			val item: ProductInformationResponse = adapter.data[position] as ProductInformationResponse
-			WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(item.id), "资讯详情", 5, item as Parcelable)
+			WebActivity.start(activity!!, HttpUrl.generateWenShareUrl(item.id), "资讯详情", 5, item)
 		}
 
 		mAdapter?.setOnItemChildClickListener { adapter, clickedView, position ->
@@ -114,14 +112,14 @@ class ProductInformationFragment :
 			override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
 				showShareWindow {
 					WeShareUtils.shareWeb(HttpUrl.generateWenShareUrl(item.id), bitmap, "好吃蘑菇",
-                            "不一样的好吃蘑菇", it, activity!! as Activity)
+                            "不一样的好吃蘑菇", it, activity!!)
 				}
 			}
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
 				showShareWindow {
 					WeShareUtils.shareWeb(HttpUrl.generateWenShareUrl(item.id), null, item.title,
-							item.sub_title, it, activity!! as Activity)
+							item.sub_title, it, activity!!)
 				}
 			}
 		})

@@ -36,8 +36,7 @@ class SettingActivity : BaseActivity<SettingContract.ISettingView, SettingContra
          */
         fun start(activity: Activity?) {
             activity?.let {
-                val intent = Intent(activity, SettingActivity::class.java)
-                activity.startActivity(intent)
+                activity.startActivity(Intent(activity, SettingActivity::class.java))
             }
         }
     }

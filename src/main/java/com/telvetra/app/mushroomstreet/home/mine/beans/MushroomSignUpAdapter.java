@@ -36,9 +36,8 @@ public class MushroomSignUpAdapter extends RecyclerView.Adapter<MushroomSignUpAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_sign_up, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_sign_up, parent, false));
     }
 
     @Override
