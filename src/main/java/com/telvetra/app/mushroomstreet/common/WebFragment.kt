@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.activity_web.*
 class WebFragment : BaseFragment<IBaseView, IBasePresenter<IBaseView>>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val arguments = this.arguments
 
         // newInstance() sets no arguments, so the caller must put "web_url"; without it nothing is
         // loaded.
