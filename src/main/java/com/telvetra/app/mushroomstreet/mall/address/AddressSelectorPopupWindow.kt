@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.popupwindow_address_selector.view.*
 class AddressSelectorPopupWindow(context: Context, val areaBeanList : List<AreaBean>): PopupWindow(context) {
 
     inner class AreaPagerAdapter : PagerAdapter() {
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
-            return p0 == p1
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view == obj
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -163,7 +163,7 @@ OrderListContract.IOrderListAllView{
         /**
          * Pages are keyed by their root view, because instantiateItem returns the view itself.
          */
-        override fun isViewFromObject(p0: View, p1: Any): Boolean = p0 == p1
+        override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = initRecyclerView(position)
