@@ -114,20 +114,20 @@ class AddressEditActivity : BaseActivity<AddressEditContract.IAddressEditView, A
         mCheckDefault.isChecked = addressBean.is_default == "1"
     }
 
-    override fun setAreaText(s: AddressBean?) {
+    override fun setAreaText(addressBean: AddressBean?) {
         // A null bean or field prints as the literal text "null", e.g. "nullnullnull" when nothing
         // is chosen.
-        mReceiverAddressText.text = "${s?.province}${s?.city}${s?.area}"
+        mReceiverAddressText.text = "${addressBean?.province}${addressBean?.city}${addressBean?.area}"
     }
 
     override fun showAreaPopupWindow(
-        it: List<AreaBean>,
+        areaBeanList: List<AreaBean>,
         old: AddressBean?,
         onRes: (AddressBean) -> Unit
     ) {
         // Built once with the first list. Later calls reuse it and ignore the new list.
         if (areaPopupWindow == null) areaPopupWindow =
-            AddressSelectorPopupWindow(this, it)
+            AddressSelectorPopupWindow(this, areaBeanList)
         areaPopupWindow?.show(window.decorView, old, onRes)
 
     }

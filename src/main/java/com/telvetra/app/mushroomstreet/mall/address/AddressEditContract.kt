@@ -23,16 +23,16 @@ interface AddressEditContract {
         /**
          * 设置修改的区域
          */
-        fun setAreaText(s: AddressBean?)
+        fun setAreaText(addressBean: AddressBean?)
 
         /**
          * 弹出设置区域的popupWindow
-         * @param it 选择的item
+         * @param areaBeanList 选择的item
          * @param old 已选的地址
          * @param onRes 结果返回
          */
         fun showAreaPopupWindow(
-            it: List<AreaBean>,
+            areaBeanList: List<AreaBean>,
             old: AddressBean?,
             onRes: (AddressBean) -> Unit
         )

@@ -19,8 +19,8 @@ class AddressListActivity :
 
     val adapter = AddressListAdapter(this)
 
-    override fun setAddressList(it: List<AddressBean>) {
-        adapter.setNewData(it)
+    override fun setAddressList(addressList: List<AddressBean>) {
+        adapter.setNewData(addressList)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_select_address_list

@@ -17,7 +17,7 @@ interface AddressListContract {
          * Any value other than "select" is shown as the update page, not only a specific second
          * value.
          */
-        fun setPageType(stringExtra: String)
+        fun setPageType(pageType: String)
         fun getPageType(): String
         fun loadAllAddress(token: String)
         fun deleteAddress(param: DeleteAddressParam)

@@ -15,8 +15,8 @@ class AddressListPresenter : RxPresenter<AddressListContract.IAddressListView>()
      */
     var type = "select"
 
-    override fun setPageType(stringExtra: String) {
-        this.type = stringExtra
+    override fun setPageType(pageType: String) {
+        this.type = pageType
         if (type == "select") {
             mView?.setPageTitle(R.string.address_select_title)
         } else {
