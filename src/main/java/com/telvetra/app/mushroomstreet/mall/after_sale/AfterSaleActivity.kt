@@ -185,7 +185,7 @@ class AfterSaleActivity :
         mPresenter?.requestRebackReasons()
     }
 
-    override fun doOnRequestRebackGoods(it: Any?) {
+    override fun doOnRequestRebackGoods(result: Any?) {
         ToastUtil.showToast(text = "已收到您的退货需求，请耐心等待")
         // Result code 9 tells the caller the request was accepted before this screen closes.
         setResult(9)

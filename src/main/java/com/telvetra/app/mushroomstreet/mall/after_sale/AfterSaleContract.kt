@@ -10,7 +10,7 @@ interface AfterSaleContract {
         fun getOrderId(): String
 
         fun doOnRequestReasonBack(data: MutableList<GoodsReBackReason>)
-        fun doOnRequestRebackGoods(it: Any?)
+        fun doOnRequestRebackGoods(result: Any?)
     }
 
     interface IAfterSalePresenter : IBasePresenter<IAfterSaleView> {
@@ -19,7 +19,7 @@ interface AfterSaleContract {
          * Receives the parameter map built on submit, keyed by token, order_id and resource-named
          * fields.
          */
-        fun requestRebackGoods(jsonObjects: Any)
+        fun requestRebackGoods(params: Any)
     }
 
 }

@@ -31,9 +31,9 @@ class AfterSalePresenterImpl : RxPresenter<AfterSaleContract.IAfterSaleView>(), 
         addSubscription(disposable)
     }
 
-    override fun requestRebackGoods(jsonObjects: Any) {
+    override fun requestRebackGoods(params: Any) {
         val disposable = postAes("goods/reback_goods_apply"
-                , jsonObjects
+                , params
                 , object : ICallbackConvert<HttpResult<Any>> {})
                 .subscribe(Consumer {
                     mView?.doOnRequestRebackGoods(it)

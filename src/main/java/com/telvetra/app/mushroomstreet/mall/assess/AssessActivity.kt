@@ -158,7 +158,7 @@ class AssessActivity : BaseActivity<AssessContract.IAssessView,AssessContract.IA
         }
     }
 
-    override fun doAfterAssessSuccess(it: Any?) {
+    override fun doAfterAssessSuccess(result: Any?) {
         ToastUtil.showToast(text = "您的评论已发送")
         finish()
     }

@@ -12,7 +12,7 @@ import com.telvetra.oss.UpLoadFile
 interface AssessContract {
   interface IAssessView : IBaseView {
     fun doAfterLoad(images: List<UpLoadFile>?)
-    fun doAfterAssessSuccess(it: Any?)
+    fun doAfterAssessSuccess(result: Any?)
   }
 
   interface IAssessPresenter : IBasePresenter<IAssessView> {
@@ -24,6 +24,6 @@ interface AssessContract {
     /**
      * 上传图片
      */
-    fun upLoadFile(stringList: ArrayList<String>)
+    fun upLoadFile(filePaths: ArrayList<String>)
   }
 }

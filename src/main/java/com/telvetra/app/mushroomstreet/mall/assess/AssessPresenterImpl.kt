@@ -25,9 +25,9 @@ class AssessPresenterImpl : RxPresenter<AssessContract.IAssessView>(),AssessCont
         addSubscription(disposable)
     }
 
-    override fun upLoadFile(stringList: ArrayList<String>) {
+    override fun upLoadFile(filePaths: ArrayList<String>) {
         AliOssUtils.upLoadPath("user",getToken())
-                .addFileList(stringList)
+                .addFileList(filePaths)
                 .post(Consumer<List<UpLoadFile>> {
                     mView?.doAfterLoad(it)
                     for (file in it){

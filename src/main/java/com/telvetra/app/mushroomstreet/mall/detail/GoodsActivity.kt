@@ -120,7 +120,7 @@ class GoodsActivity : BaseActivity<GoodsContract.IGoodsView,GoodsContract.IGoods
         }
     }
 
-    override fun doAfterAddGoodsToShoppingCar(it: Any?) {
+    override fun doAfterAddGoodsToShoppingCar(result: Any?) {
         ToastUtil.showToast("商品已成功添加进购物车")
     }
 

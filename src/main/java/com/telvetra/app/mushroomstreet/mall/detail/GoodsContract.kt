@@ -8,7 +8,7 @@ interface GoodsContract {
     interface IGoodsView : IBaseView{
         fun showData(goods: GoodsDetail?)
 
-        fun doAfterAddGoodsToShoppingCar(it: Any?)
+        fun doAfterAddGoodsToShoppingCar(result: Any?)
     }
 
     interface IGoodsPresenter : IBasePresenter<IGoodsView> {

@@ -47,7 +47,7 @@ class GoodsPresenter : RxPresenter<GoodsContract.IGoodsView>(), GoodsContract.IG
         val subscription =
                 postAes("goods/addCart", param, object : ICallbackConvert<HttpResult<Any>> {})
                         .subscribe(
-                                { str -> mView?.doAfterAddGoodsToShoppingCar(str) },
+                                { result -> mView?.doAfterAddGoodsToShoppingCar(result) },
                                 onError
                         )
         addSubscription(subscription)
