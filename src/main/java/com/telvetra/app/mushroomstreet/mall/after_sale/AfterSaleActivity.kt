@@ -101,8 +101,8 @@ class AfterSaleActivity :
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this)
 
-        findViewById<RadioGroup>(R.id.refund_group).setOnCheckedChangeListener { _, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.refund_group).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.only_refund -> {
                     refundType = TYPE_ONLY_REFUND
                 }
@@ -162,18 +162,18 @@ class AfterSaleActivity :
 
     override fun initData(savedInstanceState: Bundle?) {
         // 退货商品数据
-        val goodsOrderData = AfterSaleGoodsAdapter()
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsOrderData
+        val goodsAdapter = AfterSaleGoodsAdapter()
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsAdapter
 
         // The safe cast gives null when the extra is missing or of another type, leaving amount
         // and count unset.
         val orderData = intent.getParcelableExtra<Parcelable>("goods_order_data") as? OrderItemBean
         Logger.d("%s %s", this.javaClass.name, orderData, this.toString())
         if (orderData != null) {
-            goodsOrderData.setNewData(orderData.goods_info)
+            goodsAdapter.setNewData(orderData.goods_info)
             findViewById<TextView>(R.id.refund_amount).text = orderData.real_price
             findViewById<TextView>(R.id.goods_number).text =
-                goodsOrderData.computeGoodsCount().toString()
+                goodsAdapter.computeGoodsCount().toString()
         }
         // The skeleton covers the screen from here until doOnRequestReasonBack hides it, after the
         // order data is already bound.

@@ -58,14 +58,14 @@ class AfterSaleFinishActivity : BaseActivity<IBaseView, IBasePresenter<IBaseView
             LinearLayoutManager(this)
 
         // 退货商品数据
-        val goodsOrderData = AfterSaleGoodsAdapter()
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsOrderData
+        val goodsAdapter = AfterSaleGoodsAdapter()
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = goodsAdapter
 
         // Without valid order data, the list and all detail fields stay as laid out.
         val orderData = intent.getParcelableExtra<Parcelable>("goods_order_data") as? OrderItemBean
         Logger.d("%s %s", this.javaClass.name, orderData, this.toString())
         if (orderData != null) {
-            goodsOrderData.setNewData(orderData.goods_info)
+            goodsAdapter.setNewData(orderData.goods_info)
             // Null order fields are shown as empty text rather than "null".
             findViewById<TextView>(R.id.reback_reason).text = orderData.reback_reason ?: ""
             findViewById<TextView>(R.id.order_no).text = orderData.order_no ?: ""
