@@ -34,10 +34,10 @@ class AfterSaleGoodsAdapter : BaseQuickAdapter<GoodsInfo, BaseViewHolder>(R.layo
      * E.g. rows (2, 3) and (1, 4) give 10.
      */
     fun computeGoodsCount(): Int {
-        var count = 0.0; var goodsCount: GoodsInfo
+        var count = 0.0
 
-        data.forEach { goodsCount = it
-            count += goodsCount.goods_count.toDouble() * goodsCount.goods_num.toDouble()
+        data.forEach {
+            count += it.goods_count.toDouble() * it.goods_num.toDouble()
         }
         return count.toInt()
     }
