@@ -104,13 +104,13 @@ class OrderDetailActivity
                 imageId = R.mipmap.daishouhuo
             }
         }
-        val sull = StringBuilder(getString(valueId))
+        val statusText = StringBuilder(getString(valueId))
         // order_status is a separate string field from status. Only "4" appends reject_reason to
         // the status text, the same value the afterSale button shows as a toast.
         if (TextUtils.equals(data.order_status, "4")) {
-            sull.append(data.reject_reason)
+            statusText.append(data.reject_reason)
         }
-        mStatusText.text = sull.toString()
+        mStatusText.text = statusText.toString()
         mStatusImage.setImageResource(imageId)
 
         mReceiverText.text = data.reciever
