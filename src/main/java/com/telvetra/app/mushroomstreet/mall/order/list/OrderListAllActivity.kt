@@ -85,9 +85,9 @@ OrderListContract.IOrderListAllView{
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // Inside this lambda, index is the row position and shadows the page index. A row with no
         // item is ignored.
-        adapter.setOnItemChildClickListener { baseAdapter,view1,index ->
+        adapter.setOnItemChildClickListener { baseAdapter,view,index ->
             adapter.getItem(index)?.let {
-                when(view1.id){
+                when(view.id){
                     R.id.check_transport ->  TransInfoActivity.start(this@OrderListAllActivity,it)
                     R.id.mAssessBtn ->{
                         onAssessClick(it)
