@@ -64,35 +64,35 @@ class OrderDetailActivity
         // Any status not listed here, including 4 and 5, is shown as complete with the complete
         // buttons.
         when (data.getStatus()) {
-            1 -> {
+            OrderItemBean.STATUS_UNPAY -> {
                 valueId = R.string.order_list_wait_buyer_pay
                 mWaitPayGroup.visibility = View.VISIBLE
                 mDeadlineText.visibility = View.VISIBLE
                 afterSale.visibility = View.GONE
                 imageId = R.drawable.daifukuan
             }
-            2 -> {
+            OrderItemBean.STATUS_UNSEND -> {
                 valueId = R.string.order_list_has_pay
                 afterSale.visibility = View.VISIBLE
                 imageId = R.mipmap.daifahuo
             }
-            3 -> {
+            OrderItemBean.STATUS_UNRECEIVED -> {
                 valueId = R.string.order_list_has_send
                 mHasSendBtnGroup.visibility = View.VISIBLE
                 afterSale.visibility = View.VISIBLE
                 imageId = R.mipmap.daishouhuo
             }
-            6 -> {
+            OrderItemBean.STATUS_TYPE_REJECT -> {
                 valueId = R.string.order_list_rejecting
                 imageId = R.mipmap.daifahuo
                 afterSale.visibility = View.VISIBLE
             }
-            7 -> {
+            OrderItemBean.STATUS_TYPE_REJECT_SUCCESS -> {
                 valueId = R.string.order_list_has_reject_success
                 imageId = R.mipmap.daifahuo
                 afterSale.visibility = View.VISIBLE
             }
-            8 -> {
+            OrderItemBean.STATUS_TYPE_REFUSE_REJECT -> {
                 valueId = R.string.order_list_has_refuse_reject
                 imageId = R.mipmap.daifahuo
                 afterSale.visibility = View.INVISIBLE

@@ -38,20 +38,20 @@ class OrderListAdapter(val needStatusText: Boolean )
             // Status 1, 3 and complete show a button group. Status 2, 6, 7 and 8 show text only,
             // and any other value reads as complete.
             val statusTextId = when (item.getStatus()) {
-                1 -> {
+                OrderItemBean.STATUS_UNPAY -> {
                     findViewById<LinearLayout>(R.id.mWaitPayGroup).visibility = View.VISIBLE
                     R.string.order_list_wait_buyer_pay
                 }
-                2 -> R.string.order_list_has_pay
-                3-> {
+                OrderItemBean.STATUS_UNSEND -> R.string.order_list_has_pay
+                OrderItemBean.STATUS_UNRECEIVED-> {
                     findViewById<LinearLayout>(R.id.mHasSendBtnGroup).visibility = View.VISIBLE
                     R.string.order_list_has_send
                 }
-                6 ->R.string.order_list_reject
+                OrderItemBean.STATUS_TYPE_REJECT ->R.string.order_list_reject
                 //退款完成
-                7 ->R.string.order_list_reject_success
+                OrderItemBean.STATUS_TYPE_REJECT_SUCCESS ->R.string.order_list_reject_success
                 //商家已拒绝
-                8 ->R.string.order_list_refuse_reject
+                OrderItemBean.STATUS_TYPE_REFUSE_REJECT ->R.string.order_list_refuse_reject
                 else -> {
                     findViewById<LinearLayout>(R.id.mCompleteGroup).visibility = View.VISIBLE
                     R.string.order_list_complete
