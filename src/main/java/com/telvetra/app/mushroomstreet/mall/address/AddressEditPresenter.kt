@@ -54,10 +54,10 @@ class AddressEditPresenter : RxPresenter<AddressEditContract.IAddressEditView>()
 
     override fun setData(intent: Intent) {
         addressBean = intent.getParcelableExtra("extra_address_bean")
-        type = intent.getIntExtra("extra_type", 2)
+        type = intent.getIntExtra("extra_type", AddressEditActivity.TYPE_CREATE)
         mView?.setType(type)
         // type 1 means an existing address is being edited
-        if (type == 1 && addressBean != null) {
+        if (type == AddressEditActivity.TYPE_EDIT && addressBean != null) {
             mView?.setAddressData(addressBean!!)
             mView?.setAreaText(addressBean)
         }
