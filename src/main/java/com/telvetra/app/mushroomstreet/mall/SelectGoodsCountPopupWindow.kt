@@ -2,6 +2,7 @@ package com.telvetra.app.mushroomstreet.mall
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.text.TextUtils
@@ -42,7 +43,7 @@ class SelectGoodsCountPopupWindow(context: Context?, goodsInfo: GoodsDetail) :
         }
         // A background drawable is set, even though it is transparent, so outside touches can
         // dismiss the popup.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         animationStyle = R.style.PopupWindowBottomAnimStyle
         isOutsideTouchable = true
 

@@ -199,7 +199,7 @@ class AddressSelectorPopupWindow(context: Context, val areaBeanList : List<AreaB
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = AutoSizeUtils.dp2px(context, 540f)
         isFocusable = true
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 0f
         }
         // Older Android versions need a background for outside touches to dismiss.

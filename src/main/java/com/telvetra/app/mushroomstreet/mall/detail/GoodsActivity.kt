@@ -3,6 +3,7 @@ package com.telvetra.app.mushroomstreet.mall.detail
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.text.TextUtils
 
@@ -160,7 +161,7 @@ class GoodsActivity : BaseActivity<GoodsContract.IGoodsView,GoodsContract.IGoods
         mWebView.addJavascriptInterface(this,"androidObject")
         settings.loadsImagesAutomatically = true
         settings.javaScriptCanOpenWindowsAutomatically = true
-        mWebView.setBackgroundColor(0)
+        mWebView.setBackgroundColor(Color.TRANSPARENT)
         mWebView.loadUrl(GOODS_DETAIL_CONTENT_WEB+id)
 
     }
