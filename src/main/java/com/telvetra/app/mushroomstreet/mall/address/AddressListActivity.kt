@@ -76,8 +76,7 @@ class AddressListActivity :
     }
 
     override fun setPageTitle(titleId: Int) {
-        val title = getString(titleId)
-        setBaseTitleText(title)
+        setBaseTitleText(getString(titleId))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -96,9 +96,8 @@ class AssessListFragment : BaseFragment<AssessListContract.IAssessListView, Asse
       adapter = adapters[position]
     }
 
-    val helper = pagerHelpers[position]
     // the first tab shows all assessments, the second only those with pictures
-    helper.bindUIAndPresenter(view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout), adapters[position]) { index, onResult, onError ->
+    pagerHelpers[position].bindUIAndPresenter(view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout), adapters[position]) { index, onResult, onError ->
       mPresenter?.requestAssess(
         this@AssessListFragment.token ?: "",
         index,

@@ -168,8 +168,7 @@ class GoodsActivity : BaseActivity<GoodsContract.IGoodsView,GoodsContract.IGoods
 
     private fun callPhone(phoneNum : String){
         val intent = Intent(Intent.ACTION_DIAL)
-        val data = Uri.parse("tel:$phoneNum")
-        intent.data = data
+        intent.data = Uri.parse("tel:$phoneNum")
         startActivity(intent)
     }
 

@@ -35,8 +35,7 @@ OrderListContract.IOrderListAllView{
                 LoginActivity.start(activity)
                 return
             }
-            val intent = Intent(activity,OrderListAllActivity::class.java)
-            activity.startActivity(intent)
+            activity.startActivity(Intent(activity,OrderListAllActivity::class.java))
         }
     }
     //等同于typeEnum,顺序不可修改
@@ -113,9 +112,8 @@ OrderListContract.IOrderListAllView{
 
         }
         recyclerView.adapter = adapter
-        val pagerHelper = pagerHelpers[index]
         // Each page requests its own types entry, so the list filter follows tab order.
-        pagerHelper.bindUIAndPresenter(root.findViewById(R.id.refreshLayout),adapters[index]) { page, onResult, onError ->
+        pagerHelpers[index].bindUIAndPresenter(root.findViewById(R.id.refreshLayout),adapters[index]) { page, onResult, onError ->
             mPresenter?.requestOrderList(token = token,type = types[index],page = page,
                 onResult = onResult,onError = onError)
         }
