@@ -94,7 +94,7 @@ class AssessActivity : BaseActivity<AssessContract.IAssessView,AssessContract.IA
                     //多于1项时才有待上传的图片
                     val upLoadFiles = ArrayList<String>()
                     for (i in 0 until this@AssessActivity.adapter?.data!!.size) {
-                        val imageItem = this@AssessActivity.adapter?.data!![i] as ImageItem
+                        val imageItem = this@AssessActivity.adapter?.data!![i]
                         // Skips the add-image placeholder so only picked images are uploaded.
                         if (imageItem.type != -1) {
                             val filePath = FileUtils.getRealPathFromUri(this@AssessActivity, imageItem.uri!!)

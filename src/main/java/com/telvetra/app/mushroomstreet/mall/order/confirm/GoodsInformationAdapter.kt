@@ -15,7 +15,7 @@ class GoodsInformationAdapter : BaseQuickAdapter<GoodsInformation, BaseViewHolde
         Glide.with(helper.itemView)
                 .asBitmap()
                 .load(item.goodsImageUrl())
-                .into((helper.getView(R.id.image) as ImageView))
+                .into(helper.getView<ImageView>(R.id.image))
 
         // Prefixes the price with the yuan sign and the count with X, e.g. ￥12.5 and X2.
         helper.setText(R.id.unit_price, "￥" + item.goodsUnitPrice())
