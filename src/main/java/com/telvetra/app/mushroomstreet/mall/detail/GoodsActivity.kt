@@ -26,7 +26,7 @@ class GoodsActivity : BaseActivity<GoodsContract.IGoodsView,GoodsContract.IGoods
 
     private var shareDialog : ShareDialog? = null
     private var popupWindow : SelectGoodsCountPopupWindow? = null
-    private var arrayList : ArrayList<GoodsInformation>? = null
+    private var buyGoodsList : ArrayList<GoodsInformation>? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_goods_detail_new
     }
@@ -136,12 +136,12 @@ class GoodsActivity : BaseActivity<GoodsContract.IGoodsView,GoodsContract.IGoods
                 goods.goods_count = it.toString()
                 //把每件商品的总金额算好，方便后期计算
                 goods.goods_total_price = (goods.goods_count.toDouble() * (goods.goods_price.toDouble() + goods.shipping_fee.toDouble())).toString()
-                if (arrayList == null){
-                    arrayList = ArrayList()
+                if (buyGoodsList == null){
+                    buyGoodsList = ArrayList()
                 }
-                arrayList?.clear()
-                arrayList?.add(goods)
-                ConfirmOrderActivity.start(this@GoodsActivity,arrayList!!, 2)
+                buyGoodsList?.clear()
+                buyGoodsList?.add(goods)
+                ConfirmOrderActivity.start(this@GoodsActivity,buyGoodsList!!, 2)
             }
         }
     }
