@@ -36,10 +36,10 @@ interface OrderListContract {
         )
 
         /**
-         * The caller passes the picked address id as s. The order can be null when no change is
+         * The caller passes the picked address id as id. The order can be null when no change is
          * pending.
          */
-        fun updateAddress(waitChangeAddressBean: OrderItemBean?, s: String)
+        fun updateAddress(waitChangeAddressBean: OrderItemBean?, id: String)
 
         fun cancelOrder(orderItemBean: OrderItemBean)
 
