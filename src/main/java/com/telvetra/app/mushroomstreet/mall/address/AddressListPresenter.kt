@@ -42,8 +42,8 @@ class AddressListPresenter : RxPresenter<AddressListContract.IAddressListView>()
                 }
         ).subscribe(
                 { data ->
-                    data?.let { mdata ->
-                        mView?.setAddressList(mdata)
+                    data?.let { addressList ->
+                        mView?.setAddressList(addressList)
                     }
                 },
                 onError?.let { Consumer { t -> it(t) } }
