@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.telvetra.api.Api
 import com.telvetra.base.BaseApplication
 import com.telvetra.base.R
+import com.telvetra.constant.HttpUrl
 import com.telvetra.data.net.HttpResult
 import com.telvetra.data.net.OptionData
 import com.telvetra.net.RetrofitManager
@@ -172,7 +173,7 @@ object OptionsModel{
      * 创建网络请求
      */
     private fun createNewRequest(type: String, cb: (List<OptionData>) -> Unit) {
-        RetrofitManager.instance.createService(Api::class.java).postAes("common/getSelectOptions", hashMapOf("type" to type))
+        RetrofitManager.instance.createService(Api::class.java).postAes(HttpUrl.GET_OPTIONS, hashMapOf("type" to type))
                 .map { t -> gson.fromJson<HttpResult<List<OptionData>>>(t.string()
                         , object : TypeToken< HttpResult<List<OptionData>>>() {}.type)
                 }

@@ -22,7 +22,7 @@ class SafeResponseConverter<T>(private val adapter: TypeAdapter<T>) : Converter<
             val jsonObject = JSONObject(string)
             val errcode = jsonObject.getInt("errcode")
             // A nonzero errcode yields an HttpResult with errdesc and no data, whatever T is.
-            if(errcode!=0){
+            if(errcode!=HttpResult.SUCCESS_CODE){
                 val errdesc = jsonObject.getString("errdesc")
                 return HttpResult<T>(errcode,errdesc, null) as T
             }else{

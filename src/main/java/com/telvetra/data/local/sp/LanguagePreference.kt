@@ -2,6 +2,7 @@ package com.telvetra.data.local.sp
 
 import android.content.Context
 import com.telvetra.base.BaseApplication
+import com.telvetra.constant.LanguageConstant
 
 class LanguagePreference {
     companion object {
@@ -21,7 +22,7 @@ class LanguagePreference {
         fun readLanguageMode(context: Context = BaseApplication.baseApplication!!): String {
             val sharedPreferences =
                 context.getSharedPreferences(LANGUAGE, Context.MODE_PRIVATE)
-            return sharedPreferences.getString(LANGUAGE_MODE, "zh")!!
+            return sharedPreferences.getString(LANGUAGE_MODE, LanguageConstant.CHINESE)!!
         }
     }
 }
