@@ -162,7 +162,7 @@ class AddSchedulePopupWindow(
 
 
     private fun initPicker() {
-        picker = DateTimePicker(context, 3)
+        picker = DateTimePicker(context, DateTimePicker.HOUR_24)
         picker?.setTopLineColor(COLOR_TOP_LINE)
         picker?.setLabelTextColor(COLOR_LABEL)
         picker?.setDividerColor(COLOR_DIVIDER)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.telvetra.base.R
+import com.telvetra.constant.Type
 
 /**
  * des：请求提醒PopupWindow
@@ -21,14 +22,14 @@ class RequestPopupWindow(val context: Context, private val onItemClick: (Int) ->
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_request_restart, null, false)
         contentView.findViewById<View>(R.id.ok).setOnClickListener {
-            // The ok button reports 8 and the cancel button reports 7, and the popup dismisses
+            // The ok button reports TYPE_OK and the cancel button TYPE_CANCEL, and the popup dismisses
             // itself after either callback.
-            onItemClick(8)
+            onItemClick(Type.TYPE_OK)
 
             dismiss()
         }
         contentView.findViewById<View>(R.id.cancel).setOnClickListener {
-            onItemClick(7)
+            onItemClick(Type.TYPE_CANCEL)
 
             dismiss()
         }

@@ -28,7 +28,7 @@ public class DateTimePicker extends WheelPicker {
     }
 
     /** Time mode with a 24 hour time; any other mode (the callers use -1) is date only. */
-    private static final int HOUR_24 = 3;
+    public static final int HOUR_24 = 3;
     private static final String[] LABELS = {"年", "月", "日", "时", "分"};
 
     private final boolean withTime;
