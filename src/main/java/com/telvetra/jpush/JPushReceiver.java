@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.helper.Logger;
 
 import java.util.Iterator;
@@ -28,22 +29,22 @@ public class JPushReceiver extends BroadcastReceiver {
         // One line per key, each starting with a newline; an empty bundle yields "".
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
-            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+            if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 // The notification id is read as an int and the connection change as a boolean, so
                 // they print as numbers and true/false.
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
             } else if (key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
-            } else if (key.equals("cn.jpush.android.EXTRA")) {
+            } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // A missing or empty EXTRA adds nothing to the output, not even its key; it is
                 // only logged.
-                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
+                if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
                     Logger.i(TAG, "This message has no Extra data");
                     continue;
                 }
 
                 try {
-                    JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     // Each key of the EXTRA JSON becomes its own line, tagged with the outer EXTRA
                     // key.
                     Iterator<String> it = json.keys();

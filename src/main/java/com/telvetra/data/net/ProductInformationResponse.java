@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.telvetra.constant.Field;
 import com.telvetra.data.iinterface.ShareProvider;
 
 /**
@@ -125,10 +126,10 @@ public class ProductInformationResponse implements MultiItemEntity, Parcelable,S
     @Override
     public int getItemType() {
         // TextUtils.equals is null-safe, so a null label returns 0 instead of throwing.
-        if(TextUtils.equals(label,"公司") || TextUtils.equals(label,"商谈")){
+        if(TextUtils.equals(label,Field.LABEL_PRODUCT_COMPANY) || TextUtils.equals(label,Field.LABEL_PRODUCT_DISCUSS)){
             return 1;
         }else
-        if(TextUtils.equals(label,"媒体") || TextUtils.equals(label,"新品") || TextUtils.equals(label,"产品")){
+        if(TextUtils.equals(label,Field.LABEL_PRODUCT_MEDIA) || TextUtils.equals(label,Field.LABEL_PRODUCT_NEW_PRODUCTION) || TextUtils.equals(label,Field.LABEL_PRODUCT_PRODUCT)){
             return 0;
         }else{
             return 0;
