@@ -78,17 +78,15 @@ abstract class RxPresenter<V : IBaseView> : IBasePresenter<V> {
                 val type = callback.javaClass.genericInterfaces[0]
                 //取运行时的第一个类型【参数】
                 val resultType = (type as ParameterizedType).actualTypeArguments[0]
-                val result = gSon.fromJson<HttpResult<T>>(string as String?, resultType)
+                val result = gSon.fromJson<HttpResult<T>>(string, resultType)
                 if (result.isSuccess) {
                     t = Observable.just(result.data)
                 } else
                     throw JsonSyntaxException(result.errdesc)
             } catch (e: JsonSyntaxException) {
-                val mResult = onHttpParseException(string)
-                t = Observable.error(MyHttpJsonParseException(mResult))
+                t = Observable.error(MyHttpJsonParseException(onHttpParseException(string)))
             } catch (e: IllegalStateException) {
-                val mResult = onHttpParseException(string)
-                t = Observable.error(MyHttpJsonParseException(mResult))
+                t = Observable.error(MyHttpJsonParseException(onHttpParseException(string)))
             } catch (e: Exception) {
                 t = Observable.error(e)
             }

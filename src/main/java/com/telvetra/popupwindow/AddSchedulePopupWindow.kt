@@ -85,11 +85,11 @@ class AddSchedulePopupWindow(
         contentView.findViewById<View>(R.id.cancel).setOnClickListener {
             dismiss()
         }
-        startTimeText = contentView.findViewById<View>(R.id.startTimeEditText) as TextView
-        endTimeText = contentView.findViewById<View>(R.id.endTimeEditText) as TextView
-        scheduleNameEditText = contentView.findViewById<View>(R.id.scheduleNameEditText) as TextView
-        scheduleAddressEditText = contentView.findViewById<View>(R.id.scheduleAddressEditText) as TextView
-        remarkEditText = contentView.findViewById<View>(R.id.remarkEditText) as TextView
+        startTimeText = contentView.findViewById(R.id.startTimeEditText)
+        endTimeText = contentView.findViewById(R.id.endTimeEditText)
+        scheduleNameEditText = contentView.findViewById(R.id.scheduleNameEditText)
+        scheduleAddressEditText = contentView.findViewById(R.id.scheduleAddressEditText)
+        remarkEditText = contentView.findViewById(R.id.remarkEditText)
         startTimeText.setOnClickListener {
             position = 0
             picker?.show()

@@ -20,8 +20,7 @@ class MushroomNoticeDialog(
         // converted to pixels, and the height is left as the window already has it.
         val window = window
         val attributes = window.attributes
-        val width = AutoSizeUtils.dp2px(context, 250f)
-        attributes.width = width
+        attributes.width = AutoSizeUtils.dp2px(context, 250f)
         window.attributes = attributes
         // A transparent window background, so only the layout's own drawing shows.
         window.setBackgroundDrawableResource(android.R.color.transparent)

@@ -34,7 +34,7 @@ class RequestPopupWindow(val context: Context, private val onItemClick: (Int) ->
             dismiss()
         }
 
-        mMessageTextView = contentView.findViewById<View>(R.id.message) as TextView
+        mMessageTextView = contentView.findViewById(R.id.message)
 
         isTouchable = true
         // Focusable with outside touch enabled, so the back key or a tap outside the content also
