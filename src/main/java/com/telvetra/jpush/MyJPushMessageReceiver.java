@@ -48,10 +48,10 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
         // Logs the value JPush passes on registration, after the base handling.
-        Logger.d("%s %s", getClass().getName(), s);
+        Logger.d("%s %s", getClass().getName(), registrationId);
     }
 
     private void startMessageActivity(Context context) {

@@ -56,8 +56,8 @@ class ResetPasswordPopupWindow(val context: Context, var listener: OnCarryOutCli
         mCarryOut.setOnClickListener {
             // All three inputs are trimmed before checking. Each empty field shows its own toast
             // in field order and leaves the popup open with the input kept.
-            val trim = mOldPasswordEditText.text.toString().trim()
-            if (TextUtils.isEmpty(trim)) {
+            val oldPasswordStr = mOldPasswordEditText.text.toString().trim()
+            if (TextUtils.isEmpty(oldPasswordStr)) {
                 ToastUtil.showToast(R.string.please_input_old_password_first)
 
                 return@setOnClickListener
@@ -80,7 +80,7 @@ class ResetPasswordPopupWindow(val context: Context, var listener: OnCarryOutCli
             // The trimmed values are compared, so an old password "abc" and a new one " abc "
             // count as the same. This check and the mismatch check below both clear all three
             // fields.
-            if (newPasswordStr == trim) {
+            if (newPasswordStr == oldPasswordStr) {
                 ToastUtil.showToast(R.string.the_new_password_cannot_be_the_same_as_the_old_password)
 
                 resetInput()
@@ -97,7 +97,7 @@ class ResetPasswordPopupWindow(val context: Context, var listener: OnCarryOutCli
             // The listener only receives trimmed, non-empty values where the new password differs
             // from the old one. confirmPassword always equals newPassword here. The popup closes
             // only after this success path.
-            listener.onCarryOutClick(trim, newPasswordStr, confirmPasswordStr)
+            listener.onCarryOutClick(oldPasswordStr, newPasswordStr, confirmPasswordStr)
 
             dismiss()
         }

@@ -57,26 +57,26 @@ object CacheClearUtil {
     /**
      * 转换文件大小, 指定转换的类型
      */
-    fun formatFileSize(fileS: Long): String {
+    fun formatFileSize(fileSize: Long): String {
 
         // Thresholds are 1024, 1024² and 1024³. "#.00" forces two decimals without a leading zero:
         // 1536 gives "1.50K" and 512 gives "512.00B". Zero is special-cased to "0B".
         val df = DecimalFormat("#.00")
         return when {
-            fileS == 0L -> {
+            fileSize == 0L -> {
                 "0B"
             }
-            fileS < 1024 -> {
-                df.format(fileS.toDouble()) + "B"
+            fileSize < 1024 -> {
+                df.format(fileSize.toDouble()) + "B"
             }
-            fileS < 1048576 -> {
-                df.format(fileS.toDouble() / 1024) + "K"
+            fileSize < 1048576 -> {
+                df.format(fileSize.toDouble() / 1024) + "K"
             }
-            fileS < 1073741824 -> {
-                df.format(fileS.toDouble() / 1048576) + "M"
+            fileSize < 1073741824 -> {
+                df.format(fileSize.toDouble() / 1048576) + "M"
             }
             else -> {
-                df.format(fileS.toDouble() / 1073741824) + "G"
+                df.format(fileSize.toDouble() / 1073741824) + "G"
             }
         }
     }
@@ -91,8 +91,8 @@ object CacheClearUtil {
                 file.delete(); // 删除文件
             } else if (file.isDirectory()) { // 否则如果它是一个目录
                 val files = file.listFiles();
-                for (file1 in files!!) {
-                    deleteFile(file1);
+                for (child in files!!) {
+                    deleteFile(child);
                 }
             }
         }

@@ -44,32 +44,32 @@ object FileUtils {
                 // Content URIs are resolved through the MediaStore DATA column. If there is no row
                 // or the column is missing, the path stays empty and the fallback below runs.
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor1 = context.contentResolver.query(uri, proj, null, null, null)
-                if (null != cursor1) {
-                    if (cursor1.moveToFirst()) {
-                        val index = cursor1.getColumnIndex(MediaStore.Images.Media.DATA)
-                        if (index > -1) realPath = cursor1.getString(index)
+                val cursor = context.contentResolver.query(uri, proj, null, null, null)
+                if (null != cursor) {
+                    if (cursor.moveToFirst()) {
+                        val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                        if (index > -1) realPath = cursor.getString(index)
                     }
-                    cursor1.close()
+                    cursor.close()
                 }
             }
 
             // 路径为空时按uri中的文件名到图片目录下查找
             if (realPath.length == 0) {
-                var uonIdS = uri.toString()
-                val index = uonIdS.lastIndexOf("/")
-                uonIdS = uonIdS.substring(index)
+                var fileName = uri.toString()
+                val index = fileName.lastIndexOf("/")
+                fileName = fileName.substring(index)
                 //外部储存的公共图片目录
                 val savePath = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                val photoFile = File(savePath, uonIdS)
+                val photoFile = File(savePath, fileName)
                 if (photoFile.exists()) {
                     realPath = photoFile.absolutePath
                 } else {
                     //应用专属外部存储的图片目录
                     val appSD = context
                             .getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-                    val fileSD = File(appSD, uonIdS)
+                    val fileSD = File(appSD, fileName)
                     // The app-specific Pictures path is returned without checking that the file
                     // exists.
                     realPath = fileSD.absolutePath

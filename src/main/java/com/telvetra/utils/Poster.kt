@@ -77,12 +77,12 @@ class Poster {
             paint.color = Color.WHITE
             // The text logo's width is capped by the space right of the second divider and by
             // 160/375 of the width. Its height is capped by the strip and by 47/375.
-            val logo2Width: Float = Math.min(posterWidth - logoLineRight, posterWidth * 160f / 375f)
-            val logo2Height: Float = Math.min(qrCodeBackgroundSize, posterWidth * 47f / 375f)
+            val textLogoWidth: Float = Math.min(posterWidth - logoLineRight, posterWidth * 160f / 375f)
+            val textLogoHeight: Float = Math.min(qrCodeBackgroundSize, posterWidth * 47f / 375f)
             val rightLogo = context.resources.openRawResource(R.mipmap.app_text_logo).use { BitmapFactory.decodeStream(it) }
             val rightLogoLeftSpace = logoLineRight + posterWidth * 10f / 375f
             // The top is 20/667 of the height below the logo band, not centered like the QR row.
-            canvas.drawBitmap(BitmapUtil.zoomImage(rightLogo, logo2Width, logo2Height), rightLogoLeftSpace, logoHeight + posterHeight * 20f / 667f, paint)
+            canvas.drawBitmap(BitmapUtil.zoomImage(rightLogo, textLogoWidth, textLogoHeight), rightLogoLeftSpace, logoHeight + posterHeight * 20f / 667f, paint)
 
             canvas.drawBitmap(poster, 0f, 0f, paint)
             return poster

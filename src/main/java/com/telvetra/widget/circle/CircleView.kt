@@ -65,13 +65,13 @@ class CircleView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         canvas?.save()
 
 
-        val mWidth = measuredWidth / 2f
-        val mHeight = measuredHeight / 2f
+        val centerX = measuredWidth / 2f
+        val centerY = measuredHeight / 2f
         // Radius is a quarter of the width, so the circle fills half the view: a 40 px wide view
         // gets radius 10, diameter 20.
         val radius = measuredWidth / 4f
 
-        canvas?.drawCircle(mWidth, mHeight, radius, mPaint!!)
+        canvas?.drawCircle(centerX, centerY, radius, mPaint!!)
 
         canvas?.restore()
     }
