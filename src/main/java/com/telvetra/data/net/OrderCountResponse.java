@@ -11,8 +11,7 @@ public class OrderCountResponse {
     private String noComment_orders;
 
     /**
-     * Two fields share this declaration line. Their getters and setters appear in a different
-     * order below.
+     * These two fields' getters and setters appear in the other order below.
      */
     private String noPay_orders;
     private String noShip_orders;
