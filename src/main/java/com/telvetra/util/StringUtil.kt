@@ -36,13 +36,13 @@ class StringUtil {
             // colon, comes back unchanged. A parse failure gives "".
             val dateList = time.split(" ")
             if (dateList.size == 1) return dateList[0]
-            val monthDay = dateList[1]
-            val monthDayList = monthDay.split(":")
-            if (monthDayList.size == 1)
-                return monthDayList[0]
+            val timeOfDay = dateList[1]
+            val timeOfDayList = timeOfDay.split(":")
+            if (timeOfDayList.size == 1)
+                return timeOfDayList[0]
             return try {
                 val sdf = SimpleDateFormat(HOUR_MINUTE_PATTERN)
-                sdf.format(sdf.parse(monthDay))
+                sdf.format(sdf.parse(timeOfDay))
             } catch (e: Exception) {
                 ""
             }

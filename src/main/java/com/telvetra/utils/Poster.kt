@@ -63,13 +63,13 @@ class Poster {
             // The QR code sits 11 dp right of the first divider and shares its top with the
             // pattern logo.
             val qrcodeLeft = lineLeftSpace + lineWidth + AutoSizeUtils.dp2px(context, 11f)
-            val qrcodeWidth = qrcodeLeft + qrCodeSize
+            val qrcodeRight = qrcodeLeft + qrCodeSize
             canvas.drawBitmap(qrCode, qrcodeLeft, topSpace, paint)
             qrCode?.recycle()
 
             paint.color = leftLineColor
             val logoWidth = Math.min(logoSize, qrCodeSize)
-            val logoLineLeft = qrcodeWidth + posterWidth * 10f / 375f
+            val logoLineLeft = qrcodeRight + posterWidth * 10f / 375f
             val logoLineRight = logoLineLeft + lineWidth
             val logoTopSpace = (qrCodeBackgroundSize - logoWidth) / 2 + logoHeight
             canvas.drawRect(logoLineLeft, logoTopSpace, logoLineRight, logoTopSpace + logoWidth, paint) // 画logo预留的位置
