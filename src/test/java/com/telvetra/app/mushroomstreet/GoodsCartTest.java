@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telvetra.app.mushroomstreet.home.parent.HomeActivity;
 import com.telvetra.app.mushroomstreet.login.LoginActivity;
@@ -24,6 +25,8 @@ import com.telvetra.app.mushroomstreet.mall.order.detail.OrderDetailActivity;
 import com.telvetra.data.net.ShoppingCarResponse;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import shopserver.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -238,15 +241,22 @@ public class GoodsCartTest {
     }
 
     @Test
-    public void leavingBeforeTheShareThumbnailLoadsSharesNothing() {
-        // a picture not loaded before, so its thumbnail arrives after the screen has gone
+    public void leavingBeforeTheShareThumbnailLoadsSharesNothing() throws InterruptedException {
+        // a picture that no earlier test loaded
         AppHost.server("goods").get(0).getAsJsonObject().addProperty("pic", "http://files.example/goods/1-" + System.nanoTime() + ".jpg");
         toGoods();
         host.tap("mShareBtn");
         signIn();
         host.tap("mShareBtn");
-        host.view("mWXBtn").performClick();
-        host.back();
+        // the goods page drew this picture, so the thumbnail could come from Glide's disk cache
+        // before the back press: with that cache empty, the server holds it until the screen is gone
+        Thread clear = new Thread(() -> Glide.get(host.top()).clearDiskCache());
+        clear.start();
+        clear.join();
+        synchronized (ShopServer.class) {
+            host.view("mWXBtn").performClick();
+            host.back();
+        }
         for (int i = 0; i < 30; i++) host.waitMs(100);
         assertTrue(host.top() instanceof HomeActivity);
         assertTrue(host.wechat.isEmpty());
